@@ -1,0 +1,89 @@
+package app.market;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.sms.alllove.R;
+
+public class DeveloperPageOpener {
+    /**
+     * Opens the developer page for the configured market; a null activity does nothing.
+     */
+    public DeveloperPageOpener(Activity app) {
+        if (app != null) {
+            String market = app.getResources().getString(app.getResources().getIdentifier("market", "string", app.getPackageName()));
+            if (market.startsWith("BAZAAR")) {
+                try {
+                    Intent bazaarIntent = new Intent(Intent.ACTION_VIEW);
+                    bazaarIntent.setData(Uri.parse("bazaar://collection?slug=by_author&aid=YOUR_AUTHOR_ID"));
+                    // Pinned to the store app, so if it is missing startActivity throws
+                    // ActivityNotFoundException.
+                    bazaarIntent.setPackage("com.farsitel.bazaar");
+                    app.startActivity(bazaarIntent);
+                    return;
+                } catch (ActivityNotFoundException e) {
+                }
+            } else if (market.startsWith("MYKET")) {
+                try {
+                    Intent bazaarIntent = new Intent(Intent.ACTION_VIEW);
+                    bazaarIntent.setData(Uri.parse("myket://developer/" + app.getApplicationContext().getPackageName()));
+                    app.startActivity(bazaarIntent);
+                    return;
+                } catch (ActivityNotFoundException e) {
+                }
+            } else if (market.startsWith("GOOGLE")) {
+                // Three attempts in order: developer page by id, developer page by name, then
+                // market search. The first that starts returns.
+                try {
+                    openPlayStoreDeveloper(app);
+                    return;
+                } catch (Throwable e) {
+                }
+                try {
+                    Intent mIntent = new Intent(Intent.ACTION_VIEW);
+                    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mIntent.setData(Uri.parse("http://play.google.com/store/apps/developer?id=Sample+Studio"));
+                    mIntent.setPackage("com.android.vending");
+                    app.startActivity(mIntent);
+                    return;
+                } catch (Throwable ignored) {
+                }
+                try {
+                    Intent mIntent = new Intent(Intent.ACTION_VIEW);
+                    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mIntent.setData(Uri.parse("market://search?q=pub:Sample+Studio"));
+                    mIntent.setPackage("com.android.vending");
+                    app.startActivity(mIntent);
+                    return;
+                } catch (Throwable ignored) {
+                }
+                // All three Play attempts failed; the generic toast is shown and the final
+                // fallback below is skipped.
+                Toast.makeText(app, R.string.nomarket, Toast.LENGTH_LONG).show();
+                return;
+            } else {
+                // An unknown market opens nothing.
+                return;
+            }
+            // Only Bazaar or Myket failures reach here; the Play fallback below is not wrapped and
+            // can throw if the Play app is absent.
+            Toast.makeText(app, R.string.nobazaar, Toast.LENGTH_LONG) .show();
+            openPlayStoreDeveloper(app);
+        }
+    }
+
+    /**
+     * Pinned to the Play Store package and built from Keys.developerId.
+     */
+    void openPlayStoreDeveloper(Activity app) {
+        if (app != null) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("https://play.google.com/store/apps/dev?id=" + Keys.developerId));
+            intent.setPackage("com.android.vending");
+            app.startActivity(intent);
+        }
+    }
+}
