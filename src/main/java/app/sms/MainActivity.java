@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         recyclerView.setAdapter(itemAdapter);
 
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -201,9 +201,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 super.onScrolled(recyclerView, dx, dy);
                 // RV scroll listener for endless scroll
                 if (dy >= 0) {
-                    int totCount = layoutManager.J() + layoutManager.Z1();
-                    int count = layoutManager.Y();
-                    int pos = layoutManager.Z1();
+                    int totCount = layoutManager.getChildCount() + layoutManager.findFirstVisibleItemPosition();
+                    int count = layoutManager.getItemCount();
+                    int pos = layoutManager.findFirstVisibleItemPosition();
                     // end of the items - load the next page
                     if (!loading && totCount >= count && pos >= 0) {
                         // A list shorter than one page never asks for more. The first page already
@@ -308,8 +308,8 @@ public void dispatchBottomNav( MenuItem item){
         try {
             ShapeableImageView btn = findViewById(R.id.image_title);
             Glide.with(activity).load(R.drawable.myapp_applock)
-                    .b0(R.drawable.baseline_loading_placeholder_24)
-                    .l(R.drawable.list_item_category_background)
+                    .placeholder(R.drawable.baseline_loading_placeholder_24)
+                    .error(R.drawable.list_item_category_background)
                     .into(btn);
         } catch (Exception ex) {
         }
@@ -333,10 +333,10 @@ public void dispatchBottomNav( MenuItem item){
     private void toggleDrawer() {
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (!drawer.C(GravityCompat.START)) {
-            drawer.K(GravityCompat.START);
+        if (!drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.openDrawer(GravityCompat.START);
         } else {
-            drawer.d(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
         }
         try {
             Bundle params = new Bundle();
@@ -958,7 +958,7 @@ public void dispatchBottomNav( MenuItem item){
             openSettings();
 
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.d(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
 
             return true;
         } else if (id == R.id.nav_email) {
@@ -989,7 +989,7 @@ public void dispatchBottomNav( MenuItem item){
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -1007,8 +1007,8 @@ public void dispatchBottomNav( MenuItem item){
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
           RatingDialog ratingDialog=new  RatingDialog();
 
@@ -1031,11 +1031,11 @@ public void dispatchBottomNav( MenuItem item){
         super.onCreate(savedInstanceState);
         try {
             prefsHelper = new PrefsHelper();
-            prefs = prefsHelper.getPrefs(MainActivity.this);
+            prefs = prefsHelper.getPreferences(MainActivity.this);
         } catch (Exception ex) {
             // If the helper itself failed to construct, this retry throws again and onCreate
             // aborts.
-            prefs = prefsHelper.getPrefs(MainActivity.this);
+            prefs = prefsHelper.getPreferences(MainActivity.this);
         }
 
         // The saved language is applied only when both checks on the Limits values and the stored
@@ -1067,8 +1067,8 @@ public void dispatchBottomNav( MenuItem item){
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.app_name, R.string.app_name);
 
-            drawer.a(toggle);
-            toggle.i();
+            drawer.addDrawerListener(toggle);
+            toggle.syncState();
 
 
             NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -1184,9 +1184,9 @@ public void dispatchBottomNav( MenuItem item){
     public void showFreeAppDialog() {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MainActivity.this);
-        dialogBuilder.h(R.string.dialog_free_app).m(
-                        getString(R.string.dialog_free1)).f(
-                        R.drawable.sharp_cake_24).k(
+        dialogBuilder.setTitle(R.string.dialog_free_app).setMessage(
+                        getString(R.string.dialog_free1)).setIcon(
+                        R.drawable.sharp_cake_24).setPositiveButton(
                 getString(R.string.dialog_str_2), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 StoreOpener dev = new StoreOpener(MainActivity.this);
@@ -1199,14 +1199,14 @@ public void dispatchBottomNav( MenuItem item){
 
             }
         })
-                .i(getString(R.string.later), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.later), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
                         dialog.dismiss();
 
                     }
                 });
-        AlertDialog alert = dialogBuilder.a();
+        AlertDialog alert = dialogBuilder.create();
         alert.show();
 
     }

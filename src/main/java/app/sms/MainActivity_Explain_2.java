@@ -40,7 +40,7 @@ public class MainActivity_Explain_2 extends Activity {
     private final int defaultSize = 18;
     SharedPreferences prefs;
     String[] categories = null;
-    private final ArrayList<BannerItem> items = new ArrayList<>();
+    private final ArrayList<CategoryItem> items = new ArrayList<>();
     private FirebaseAnalytics analytics;
     private boolean loaded = false;
     private int counter = 0;
@@ -76,7 +76,7 @@ public class MainActivity_Explain_2 extends Activity {
             if (Limits.columnCount == Limits.rowCount) {
 
                 if (prefs.getInt(Keys.languageChangedKey, Limits.versionLevel) == Limits.sortOrder) {
-                    appHelper.setLanguage(this, prefs.getString(Keys.languageKey, Keys.defaultLanguage));
+                    appHelper.applyLanguage(this, prefs.getString(Keys.languageKey, Keys.defaultLanguage));
                 }
             }
         } catch (Exception r) {
@@ -102,8 +102,8 @@ public class MainActivity_Explain_2 extends Activity {
 
             Glide.with(getApplicationContext())
                     .load(appHelper2.loadDrawable(this, "ta" + String.valueOf(id)))
-                    .b0(R.drawable.baseline_loading_placeholder_24)
-                    .l(R.drawable.backhomemenu)
+                    .placeholder(R.drawable.baseline_loading_placeholder_24)
+                    .error(R.drawable.backhomemenu)
 
                     .into(TV);
 

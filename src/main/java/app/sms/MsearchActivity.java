@@ -102,7 +102,7 @@ public class MsearchActivity extends Activity {
             if (Limits.columnCount == Limits.rowCount) {
 
                 if (prefs.getInt(Keys.languageChangedKey, Limits.versionLevel) == Limits.sortOrder) {
-                    appHelper.setLanguage(this, prefs.getString(Keys.languageKey, Keys.defaultLanguage));
+                    appHelper.applyLanguage(this, prefs.getString(Keys.languageKey, Keys.defaultLanguage));
                 }
             }
         } catch (Exception r) {

@@ -137,9 +137,9 @@ public class MsmsActivity extends Activity {
         // onCreate.
         try {
             settingsHelper = new PrefsHelper();
-            prefs = settingsHelper.getSettings(MsmsActivity.this);
+            prefs = settingsHelper.getPreferences(MsmsActivity.this);
         } catch (Exception ignored) {
-            prefs = settingsHelper.getSettings(MsmsActivity.this);
+            prefs = settingsHelper.getPreferences(MsmsActivity.this);
         }
 
         try {
@@ -315,7 +315,7 @@ public class MsmsActivity extends Activity {
             if (result != null && result.length() > 1) {
                 if (result.equals("ok")) {
                     setupRecyclerView();
-                    new PrefsHelper().getSettings(MsmsActivity.this);
+                    new PrefsHelper().getPreferences(MsmsActivity.this);
                     Toast.makeText(getApplicationContext(), R.string.sttrii, Toast.LENGTH_LONG);
                 } else {
                     items = new ArrayList<>();
@@ -413,7 +413,7 @@ public class MsmsActivity extends Activity {
                     // refreshList only posts the new list. The adapter and listener from
                     // setupRecyclerView are kept.
                     refreshList();
-                    new PrefsHelper().getSettings(MsmsActivity.this);
+                    new PrefsHelper().getPreferences(MsmsActivity.this);
                     Toast.makeText(getApplicationContext(), R.string.sttrii, Toast.LENGTH_LONG);
                 } else {
                     items = new ArrayList<>();

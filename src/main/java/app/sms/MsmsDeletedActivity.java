@@ -62,9 +62,9 @@ public class MsmsDeletedActivity  extends Activity {
 
         try {
             settingsHelper = new PrefsHelper();
-            prefs = settingsHelper.getSettings(MsmsDeletedActivity.this);
+            prefs = settingsHelper.getPreferences(MsmsDeletedActivity.this);
         } catch (Exception e) {
-            prefs = settingsHelper.getSettings(MsmsDeletedActivity.this);
+            prefs = settingsHelper.getPreferences(MsmsDeletedActivity.this);
         }
 
         try {

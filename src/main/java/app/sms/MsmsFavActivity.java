@@ -64,9 +64,9 @@ public class MsmsFavActivity   extends Activity {
 
         try {
             settingsHelper = new PrefsHelper();
-            prefs = settingsHelper.getSettings(MsmsFavActivity.this);
+            prefs = settingsHelper.getPreferences(MsmsFavActivity.this);
         } catch (Exception e) {
-            prefs = settingsHelper.getSettings(MsmsFavActivity.this);
+            prefs = settingsHelper.getPreferences(MsmsFavActivity.this);
         }
 
         try {
@@ -180,7 +180,7 @@ public class MsmsFavActivity   extends Activity {
             if (result != null && result.length() > 1) {
                 if (result.equals("ok")) {
                     setupAdapter();
-                    new PrefsHelper().getSettings(MsmsFavActivity.this);
+                    new PrefsHelper().getPreferences(MsmsFavActivity.this);
                     Toast.makeText(getApplicationContext(), R.string.sttrii, Toast.LENGTH_LONG);
 
                 } else {

@@ -54,14 +54,14 @@ public class MsmsMyAddActivity extends Activity {
         super.onCreate(savedInstanceState);
         try {
             prefsHelper = new PrefsHelper();
-            prefs = prefsHelper.getPrefs(this);
+            prefs = prefsHelper.getPreferences(this);
         }catch (Exception e){
-            prefs = prefsHelper.getPrefs(this);
+            prefs = prefsHelper.getPreferences(this);
         }
         try {
             // Apply the saved language only when the stored language state asks for it
-            if (Limits.localeMode == Limits.localeModeForced
-                    && prefs.getInt(Keys.languageChangedKey, Limits.languageStateDefault) == Limits.languageStateChanged) {
+            if (Limits.columnCount == Limits.rowCount
+                    && prefs.getInt(Keys.languageChangedKey, Limits.versionLevel) == Limits.sortOrder) {
                 prefsHelper.applyLanguage(this,prefs.getString(Keys.languageKey, Keys.defaultLanguage));
             }
         }catch (Exception e){

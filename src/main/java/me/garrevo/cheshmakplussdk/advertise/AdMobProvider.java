@@ -111,9 +111,9 @@ class AdMobProvider {
      * Uses the in-memory config when one is current and loads it from the context only otherwise.
      */
     private GarrevoConfig getConfig(Context context) {
-        GarrevoConfig garrevoConfig = GarrevoConfig.getCurrent();
+        GarrevoConfig garrevoConfig = GarrevoConfig.getInstance();
         if (garrevoConfig == null) {
-            garrevoConfig = GarrevoConfig.load(context);
+            garrevoConfig = GarrevoConfig.getInstance(context);
         }
 
         return garrevoConfig;
@@ -141,13 +141,13 @@ class AdMobProvider {
      * requestStartTime is reset even when a gate fails.
      */
     InterstitialAd createInterstitial(final Activity activity, final InterstitialCallback interstitialCallback) {
-        requestStartTime = Clock.now();
+        requestStartTime = Clock.currentTime();
 
-        if (AppState.isBackground() || !DependencyUtils.isAvailable()) {
+        if (AppState.isInBackground() || !DependencyUtils.isGarrevoAvailable()) {
             LogUtils.log("Interstitial", "isBackground");
 
             if (this.listener != null) {
-                this.listener.onAdFailed("admob", AppState.isBackground() ? "app in background" : "Garrevo not available");
+                this.listener.onAdFailed("admob", AppState.isInBackground() ? "app in background" : "Garrevo not available");
             }
 
             return null;
@@ -227,7 +227,7 @@ class AdMobProvider {
                     AnalyticsLogger.log(
                             AnalyticsLogger.LogLevel.VERBOSE,
                             LogCategory.ADS,
-                            AnalyticsLogger.param("AdNetworkLatency", Clock.now() - requestStartTime),
+                            AnalyticsLogger.param("AdNetworkLatency", Clock.currentTime() - requestStartTime),
                             AnalyticsLogger.param("AdType", "interstitial"),
                             AnalyticsLogger.param("AdNetworkSuccess", true),
                             AnalyticsLogger.param("AdNetworkName", "admob")
@@ -276,11 +276,11 @@ class AdMobProvider {
      * initAds runs.
      */
     public RewardedVideoAd createRewardedVideoAd(final Activity activity, final RewardedCallback rewardedCallback) {
-        this.requestStartTime = Clock.now();
+        this.requestStartTime = Clock.currentTime();
 
-        if (AppState.isBackground() || !DependencyUtils.isAvailable()) {
+        if (AppState.isInBackground() || !DependencyUtils.isGarrevoAvailable()) {
             if (this.listener != null) {
-                this.listener.onAdFailed("admob", AppState.isBackground() ? "app in background" : "Garrevo not available");
+                this.listener.onAdFailed("admob", AppState.isInBackground() ? "app in background" : "Garrevo not available");
             }
 
             return null;
@@ -367,7 +367,7 @@ class AdMobProvider {
                 AnalyticsLogger.log(
                         AnalyticsLogger.LogLevel.VERBOSE,
                         LogCategory.ADS,
-                        AnalyticsLogger.param("AdNetworkLatency", Clock.now() - requestStartTime),
+                        AnalyticsLogger.param("AdNetworkLatency", Clock.currentTime() - requestStartTime),
                         AnalyticsLogger.param("AdType", "rewarded"),
                         AnalyticsLogger.param("AdNetworkSuccess", true),
                         AnalyticsLogger.param("AdNetworkName", "admob")
@@ -418,7 +418,7 @@ class AdMobProvider {
                 AnalyticsLogger.log(
                         AnalyticsLogger.LogLevel.VERBOSE,
                         LogCategory.ADS,
-                        AnalyticsLogger.param("AdNetworkLatency", Clock.now() - requestStartTime),
+                        AnalyticsLogger.param("AdNetworkLatency", Clock.currentTime() - requestStartTime),
                         AnalyticsLogger.param("AdType", "rewarded"),
                         AnalyticsLogger.param("AdNetworkSuccess", false),
                         AnalyticsLogger.param("AdNetworkName", "admob"),
@@ -572,7 +572,7 @@ class AdMobProvider {
                 AnalyticsLogger.log(
                         AnalyticsLogger.LogLevel.VERBOSE,
                         LogCategory.ADS,
-                        AnalyticsLogger.param("AdNetworkLatency", Clock.now() - requestStartTime),
+                        AnalyticsLogger.param("AdNetworkLatency", Clock.currentTime() - requestStartTime),
                         AnalyticsLogger.param("AdType", "banner"),
                         AnalyticsLogger.param("AdNetworkSuccess", false),
                         AnalyticsLogger.param("AdNetworkName", "admob"),
@@ -614,7 +614,7 @@ class AdMobProvider {
                                 AnalyticsLogger.LogLevel.VERBOSE,
                                 LogCategory.ADS,
                                 AnalyticsLogger.param("AdType", "banner"),
-                                AnalyticsLogger.param("AdNetworkLatency", Clock.now() - requestStartTime),
+                                AnalyticsLogger.param("AdNetworkLatency", Clock.currentTime() - requestStartTime),
                                 AnalyticsLogger.param("AdNetworkSuccess", true),
                                 AnalyticsLogger.param("AdNetworkName", "admob")
                         );
@@ -634,7 +634,7 @@ class AdMobProvider {
                                 AnalyticsLogger.LogLevel.VERBOSE,
                                 LogCategory.ADS,
                                 AnalyticsLogger.param("AdType", "banner"),
-                                AnalyticsLogger.param("AdNetworkLatency", Clock.now() - requestStartTime),
+                                AnalyticsLogger.param("AdNetworkLatency", Clock.currentTime() - requestStartTime),
                                 AnalyticsLogger.param("AdNetworkSuccess", true),
                                 AnalyticsLogger.param("AdNetworkName", "admob")
                         );
@@ -701,7 +701,7 @@ class AdMobProvider {
     }
 
     void requestBanner(Object object, AdEventListener advertiseEventListener, final Activity activity) {
-        this.requestStartTime = Clock.now();
+        this.requestStartTime = Clock.currentTime();
         Context context = null;
         if (object instanceof GarrevoBannerAd) {
             GarrevoBannerAd bannerAd = (GarrevoBannerAd) object;
@@ -715,9 +715,9 @@ class AdMobProvider {
 
         // bannerSize is checked for MREC requests too, even though MREC loads use mrecSize. A null
         // bannerSize from an unrecognized banner_size attribute blocks both kinds.
-        if (AppState.isBackground() || !DependencyUtils.isAvailable() || this.bannerSize == null) {
+        if (AppState.isInBackground() || !DependencyUtils.isGarrevoAvailable() || this.bannerSize == null) {
             if (advertiseEventListener != null) {
-                advertiseEventListener.onAdFailed("admob", AppState.isBackground() ? "app in background" : (!DependencyUtils.isAvailable() ? "Garrevo not available" : "Banner size not available"));
+                advertiseEventListener.onAdFailed("admob", AppState.isInBackground() ? "app in background" : (!DependencyUtils.isGarrevoAvailable() ? "Garrevo not available" : "Banner size not available"));
             }
             return;
         }
@@ -758,12 +758,12 @@ class AdMobProvider {
      * Gates on the native token, then stores the listener only after every check passes.
      */
     void requestNativeBanner(final GarrevoNativeBannerAd nativeBanner, AdEventListener advertiseEventListener) {
-        this.requestStartTime = Clock.now();
+        this.requestStartTime = Clock.currentTime();
         final Activity activity = nativeBanner.getActivity();
 
-        if (AppState.isBackground() || !DependencyUtils.isAvailable()) {
+        if (AppState.isInBackground() || !DependencyUtils.isGarrevoAvailable()) {
             if (advertiseEventListener != null) {
-                advertiseEventListener.onAdFailed("admob", AppState.isBackground() ? "app in background" : "Garrevo not available");
+                advertiseEventListener.onAdFailed("admob", AppState.isInBackground() ? "app in background" : "Garrevo not available");
             }
             return;
         }
@@ -1056,7 +1056,7 @@ class AdMobProvider {
      * Later calls return the value held in isLoaded. When that is false and c() is also false, the
      * existing ad is sent a new request instead of creating another.
      */
-    Boolean checkInterstitial(Activity activity, InterstitialCallback interstitialCallback) {
+    Boolean isInterstitialLoaded(Activity activity, InterstitialCallback interstitialCallback) {
         if (interstitialAd == null) {
             interstitialAd = this.createInterstitial(activity, interstitialCallback);
             return false;
@@ -1086,13 +1086,13 @@ class AdMobProvider {
 
     void showInterstitial(Activity activity, InterstitialCallback interstitialCallback) {
         if (this.interstitialAd != null) {
-            GarrevoConfig config = GarrevoConfig.getCurrent();
+            GarrevoConfig config = GarrevoConfig.getInstance();
             // Rate limit: a last show time of 0 means no interstitial has been shown yet, so
             // showing is allowed. Otherwise the elapsed time must reach the configured interval,
-            // in the same units as Clock.now(). For example, with an interval of 60000, a last
+            // in the same units as Clock.currentTime(). For example, with an interval of 60000, a last
             // show at 1000000 and now at 1030000, the elapsed 30000 is less than 60000, so nothing
             // is shown. This method does not update the last show time.
-            if (config.getLastInterstitialShowTime() != 0 && Clock.now() - config.getLastInterstitialShowTime() < GarrevoManager.getInstance().getInterstitialInterval()) {
+            if (config.getLastInterstitialShowTime() != 0 && Clock.currentTime() - config.getLastInterstitialShowTime() < GarrevoManager.getInstance().getInterstitialInterval()) {
                 LogUtils.log("Interstitial", "limit show");
                 return;
             }

@@ -114,7 +114,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
         }
         if (GarrevoConfig.getInstance() != null)
             GarrevoConfig.getInstance().onAdRequest();
-        requestTime = Clock.now();
+        requestTime = Clock.currentTime();
         GarrevoManager.getInstance().updateConfig();
         splitNetworksByProbability();
         // Report a failure if no network has loaded before the timeout
@@ -142,7 +142,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
         initNetwork(activity, currentNetwork, new AdEventListener() {
 
             @Override
-            public void onLoaded(String providerName, JSONObject loadJson) {
+            public void onAdLoaded(String providerName, JSONObject loadJson) {
                 // Marks the shared adapter as loaded only while the load is still open. Events
                 // that arrive after a timeout leave it untouched.
                 if (chartboostSharedAdapter != null && !isFinished)
@@ -155,11 +155,11 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                     if (loadJson == null) {
                         EventTracker.getInstance().trackEvent(EventTracker.EventType.latency.getValue()
                                 , providerName, "in"
-                                , EventTracker.getInstance().createParam("lt", Clock.now() - requestTime)
+                                , EventTracker.getInstance().createParam("lt", Clock.currentTime() - requestTime)
                                 , EventTracker.getInstance().createParam("sc", true));
                     } else {
                         try {
-                            loadJson.put("lt", Clock.now() - requestTime);
+                            loadJson.put("lt", Clock.currentTime() - requestTime);
                             loadJson.put("sc", true);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -173,13 +173,13 @@ public class GarrevoInterstitialAd implements RefreshCallback {
             }
 
             @Override
-            public void onShow(String providerName) {
+            public void onAdShown(String providerName) {
                 EventTracker.getInstance().trackEvent(EventTracker.EventType.Show.getValue(), providerName, "in");
 
             }
 
             @Override
-            public void onClick(String providerName, JSONObject clickJson) {
+            public void onAdClicked(String providerName, JSONObject clickJson) {
                 if (clickJson == null)
                     EventTracker.getInstance().trackEvent(EventTracker.EventType.Click.getValue(), providerName, "in");
                 else
@@ -187,17 +187,17 @@ public class GarrevoInterstitialAd implements RefreshCallback {
             }
 
             @Override
-            public void onFailed(String providerName, String message) {
+            public void onAdFailed(String providerName, String message) {
                 if (!isFinished) {
 
                     EventTracker.getInstance().trackEvent(EventTracker.EventType.latency.getValue()
                             , providerName, "in"
-                            , EventTracker.getInstance().createParam("lt", Clock.now() - requestTime)
+                            , EventTracker.getInstance().createParam("lt", Clock.currentTime() - requestTime)
                             , EventTracker.getInstance().createParam("sc", false)
                             , EventTracker.getInstance().createParam("msg", message));
                     // The clock is restarted so the next network's latency is measured from its
                     // own attempt, not from the original request.
-                    requestTime = Clock.now();
+                    requestTime = Clock.currentTime();
 
                     // This is the position after the failed provider. If the name is not in the
                     // list, indexOf gives -1 and the chain restarts at index 0.
@@ -226,7 +226,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
 
     /**
      * Starts loading on one network. A missing SDK class or an unknown name is reported through
-     * onFailed, which moves the chain on to the next network. When the listener is null, a missing
+     * onAdFailed, which moves the chain on to the next network. When the listener is null, a missing
      * SDK just falls through to break and nothing is reported.
      */
     private void initNetwork(Activity activity, String network, AdEventListener adEventListener) {
@@ -237,7 +237,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                     admobAdapter.loadInterstitial(activity, callback, adEventListener);
                     return;
                 } else if (adEventListener != null) {
-                    adEventListener.onFailed(network, "dependency not found");
+                    adEventListener.onAdFailed(network, "dependency not found");
                     return;
                 }
                 break;
@@ -248,7 +248,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                     unityAdapter.loadInterstitial(activity, callback, adEventListener);
                     return;
                 } else if (adEventListener != null) {
-                    adEventListener.onFailed(network, "dependency not found");
+                    adEventListener.onAdFailed(network, "dependency not found");
                     return;
                 }
                 break;
@@ -259,7 +259,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                     chartboostAdapter.loadInterstitial(activity, callback, adEventListener);
                     return;
                 } else if (adEventListener != null) {
-                    adEventListener.onFailed(network, "dependency not found");
+                    adEventListener.onAdFailed(network, "dependency not found");
                     return;
                 }
                 break;
@@ -276,7 +276,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                     ironSourceAdapter.createInterstitial(activity, callback, adEventListener);
                     return;
                 } else if (adEventListener != null) {
-                    adEventListener.onFailed(network, "dependency not found");
+                    adEventListener.onAdFailed(network, "dependency not found");
                     return;
                 }
                 break;
@@ -287,7 +287,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                     vungleAdapter.loadInterstitial(activity, callback, adEventListener);
                     return;
                 } else if (adEventListener != null) {
-                    adEventListener.onFailed(network, "dependency not found");
+                    adEventListener.onAdFailed(network, "dependency not found");
                     return;
                 }
                 break;
@@ -298,14 +298,14 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                     appLovinAdapter.loadInterstitial(activity, callback, adEventListener);
                     return;
                 } else if (adEventListener != null) {
-                    adEventListener.onFailed(network, "dependency not found");
+                    adEventListener.onAdFailed(network, "dependency not found");
                     return;
                 }
                 break;
             }
             // Unlike the other cases, this one calls the listener without a null check.
             default: {
-                adEventListener.onFailed(network, "the network name is not available");
+                adEventListener.onAdFailed(network, "the network name is not available");
                 break;
             }
         }
@@ -352,7 +352,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                 String network = adsJson.optString("name", "");
                 double networkProbability = adsJson.optDouble("p", 1);
 
-                ArrayList<String> listOfSpread = networkProbability >= RandomUtils.nextRandom() ? availableNetworks : backupNetworks;
+                ArrayList<String> listOfSpread = networkProbability >= RandomUtils.nextDouble() ? availableNetworks : backupNetworks;
                 listOfSpread.add(network);
             }
 
@@ -456,7 +456,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
 
                     if (networkName.equals(network)) {
                         double networkProbability = adsJson.optDouble("p", 1);
-                        boolean containsInSpread = networkProbability >= RandomUtils.nextRandom();
+                        boolean containsInSpread = networkProbability >= RandomUtils.nextDouble();
                         if (containsInSpread) {
                             currentNetwork = networkName;
                             return currentNetwork;
@@ -528,23 +528,23 @@ public class GarrevoInterstitialAd implements RefreshCallback {
         if (isFinished)
             return;
         GarrevoConfig config = GarrevoConfig.getInstance(activity);
-        long lastMillis = Clock.now() - config.getLastInterstitialTime();
+        long lastMillis = Clock.currentTime() - config.getLastInterstitialTime();
 
         long expireTimeMills = GarrevoManager.getInstance().getInterstitialInterval();
         if (lastMillis >= expireTimeMills) {
-            config.setLastInterstitialTime(Clock.now());
+            config.setLastInterstitialTime(Clock.currentTime());
             config.setInterstitialCount(0);
             LogUtils.debug("Interstitial", "reset time");
         }
         // Showing is allowed when no time is stored yet, when the interval has passed, or when the
         // count is still below the limit. Only when all three fail is the show skipped.
-        if (!(config.getLastInterstitialTime() == 0 || Clock.now() - config.getLastInterstitialTime() >= GarrevoManager.getInstance().getInterstitialInterval() || config.getInterstitialCount() < GarrevoManager.getInstance().getInterstitialLimit())) {
+        if (!(config.getLastInterstitialTime() == 0 || Clock.currentTime() - config.getLastInterstitialTime() >= GarrevoManager.getInstance().getInterstitialInterval() || config.getInterstitialCount() < GarrevoManager.getInstance().getInterstitialLimit())) {
             LogUtils.debug("Interstitial", "limit time");
             return;
         }
 
         // Show the ad according to the current network
-        requestTime = Clock.now();
+        requestTime = Clock.currentTime();
         // The ad is shown through whichever network selectNetwork returns. A name with no case,
         // such as an empty one, shows nothing.
         String network = selectNetwork();

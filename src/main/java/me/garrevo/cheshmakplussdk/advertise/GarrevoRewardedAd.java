@@ -112,26 +112,26 @@ public class GarrevoRewardedAd implements RefreshCallback {
         }
 
         // collect the providers that have an ad ready
-        if (adMobProvider != null && adMobProvider.isLoaded(activity, rewardedCallback))
+        if (adMobProvider != null && adMobProvider.isRewardedVideoLoaded(activity, rewardedCallback))
             readyNetworks.add("admob");
 
-        if (unityAdsProvider != null && unityAdsProvider.isLoaded(activity, rewardedCallback)) {
+        if (unityAdsProvider != null && unityAdsProvider.isRewardedVideoLoaded(activity, rewardedCallback)) {
             readyNetworks.add("un");
         }
 
-        if (chartboostProvider != null && chartboostProvider.isLoaded(activity, rewardedCallback)) {
+        if (chartboostProvider != null && chartboostProvider.isRewardedVideoLoaded(activity, rewardedCallback)) {
             readyNetworks.add("ch");
         }
 
-        if (ironSourceProvider != null && ironSourceProvider.isLoaded(activity, rewardedCallback)) {
+        if (ironSourceProvider != null && ironSourceProvider.isRewardedVideoLoaded(activity, rewardedCallback)) {
             readyNetworks.add("is");
         }
 
-        if (appLovinProvider != null && appLovinProvider.isLoaded(activity, rewardedCallback)) {
+        if (appLovinProvider != null && appLovinProvider.isRewardedVideoLoaded(activity, rewardedCallback)) {
             readyNetworks.add("al");
         }
 
-        if (vungleProvider != null && vungleProvider.isLoaded(activity, rewardedCallback)) {
+        if (vungleProvider != null && vungleProvider.isRewardedVideoLoaded(activity, rewardedCallback)) {
             readyNetworks.add("vn");
         }
 
@@ -171,18 +171,18 @@ public class GarrevoRewardedAd implements RefreshCallback {
         createProvider(activity, currentNetwork, new AdEventListener() {
             @Override
             public void onAdShown(String network) {
-                EventTracker.getInstance().logEvent(EventTracker.EventNames.Show.getValue(), network, "rw");
+                EventTracker.getInstance().trackEvent(EventTracker.EventType.Show.getValue(), network, "rw");
             }
 
             @Override
-            public void onAdFailedToLoad(String network, String msg) {
+            public void onAdFailed(String network, String msg) {
                 if (!finished) {
-                    EventTracker.getInstance().logEvent(EventTracker.EventNames.latency.getValue(), network, "rw",
-                            EventTracker.getInstance().param("lt", Clock.now() - lastRequestTime),
-                            EventTracker.getInstance().param("sc", false),
-                            EventTracker.getInstance().param("msg", msg)
+                    EventTracker.getInstance().trackEvent(EventTracker.EventType.latency.getValue(), network, "rw",
+                            EventTracker.getInstance().createParam("lt", Clock.currentTime() - lastRequestTime),
+                            EventTracker.getInstance().createParam("sc", false),
+                            EventTracker.getInstance().createParam("msg", msg)
                     );
-                    lastRequestTime = Clock.now();
+                    lastRequestTime = Clock.currentTime();
                     int nextIndex = readyNetworks.indexOf(network) + 1;
 
                     if (readyNetworks.size() == nextIndex) {
@@ -205,22 +205,22 @@ public class GarrevoRewardedAd implements RefreshCallback {
             @Override
             public void onAdLoaded(String network, JSONObject data) {
                 if (!finished) {
-                    EventTracker.getInstance().logEvent(EventTracker.EventNames.latency.getValue(), network, "rw",
-                            EventTracker.getInstance().param("lt", Clock.now() - lastRequestTime),
-                            EventTracker.getInstance().param("sc", true));
+                    EventTracker.getInstance().trackEvent(EventTracker.EventType.latency.getValue(), network, "rw",
+                            EventTracker.getInstance().createParam("lt", Clock.currentTime() - lastRequestTime),
+                            EventTracker.getInstance().createParam("sc", true));
                 }
             }
 
             @Override
             public void onAdClicked(String network, JSONObject data) {
-                EventTracker.getInstance().logEvent(EventTracker.EventNames.Click.getValue(), network, "rw");
+                EventTracker.getInstance().trackEvent(EventTracker.EventType.Click.getValue(), network, "rw");
             }
 
         });
     }
 
     private void startLoading(Activity context) {
-        GarrevoConfig.init(context);
+        GarrevoConfig.getInstance(context);
 
         if (AppState.isDisabled()) {
             return;
@@ -234,10 +234,10 @@ public class GarrevoRewardedAd implements RefreshCallback {
         }
 
         if (GarrevoConfig.getInstance() != null) {
-            GarrevoConfig.getInstance().recordRequest();
+            GarrevoConfig.getInstance().onAdRequest();
         }
 
-        lastRequestTime = Clock.now();
+        lastRequestTime = Clock.currentTime();
 
         GarrevoManager.getInstance().onRewardedRequest();
 
@@ -263,72 +263,72 @@ public class GarrevoRewardedAd implements RefreshCallback {
 
         switch (name) {
             case "admob": {
-                if (DependencyUtils.hasClass("com.google.android.gms.ads.MobileAds")) {
+                if (DependencyUtils.isClassAvailable("com.google.android.gms.ads.MobileAds")) {
                     adMobProvider = new AdMobProvider();
-                    adMobProvider.load(activity, rewardedCallback, callback);
+                    adMobProvider.loadRewardedVideo(activity, rewardedCallback, callback);
                 } else {
                     if (callback != null)
-                        callback.onAdFailedToLoad(name, "dependency not found");
+                        callback.onAdFailed(name, "dependency not found");
                 }
 
                 break;
             }
             case "al": {
-                if (DependencyUtils.hasClass("com.applovin.sdk.AppLovinSdk")) {
+                if (DependencyUtils.isClassAvailable("com.applovin.sdk.AppLovinSdk")) {
                     appLovinProvider = new AppLovinAdapter();
-                    appLovinProvider.load(activity, rewardedCallback, callback);
+                    appLovinProvider.loadRewardedVideo(activity, rewardedCallback, callback);
                 } else {
                     if (callback != null)
-                        callback.onAdFailedToLoad(name, "dependency not found");
+                        callback.onAdFailed(name, "dependency not found");
                 }
 
                 break;
             }
             case "ch": {
 
-                if (DependencyUtils.hasClass("com.chartboost.sdk.Chartboost") && DependencyUtils.hasClass("com.google.android.gms.ads.identifier.AdvertisingIdClient")) {
+                if (DependencyUtils.isClassAvailable("com.chartboost.sdk.Chartboost") && DependencyUtils.isClassAvailable("com.google.android.gms.ads.identifier.AdvertisingIdClient")) {
                     chartboostProvider = new ChartboostAdapter();
-                    chartboostProvider.load(activity, rewardedCallback, callback);
+                    chartboostProvider.loadRewardedVideo(activity, rewardedCallback, callback);
                 } else {
                     if (callback != null)
-                        callback.onAdFailedToLoad(name, "dependency not found");
+                        callback.onAdFailed(name, "dependency not found");
                 }
 
                 break;
             }
             case "is": {
-                if (DependencyUtils.hasClass("com.ironsource.mediationsdk.IronSource")) {
+                if (DependencyUtils.isClassAvailable("com.ironsource.mediationsdk.IronSource")) {
                     ironSourceProvider = new IronSourceAdManager();
-                    ironSourceProvider.load(activity, rewardedCallback, callback);
+                    ironSourceProvider.loadRewardedVideo(activity, rewardedCallback, callback);
                 } else {
                     if (callback != null)
-                        callback.onAdFailedToLoad(name, "dependency not found");
+                        callback.onAdFailed(name, "dependency not found");
                 }
                 break;
             }
             case "un": {
-                if (DependencyUtils.hasClass("com.unity3d.ads.UnityAds")) {
+                if (DependencyUtils.isClassAvailable("com.unity3d.ads.UnityAds")) {
                     unityAdsProvider = new UnityAdapter();
-                    unityAdsProvider.load(activity, rewardedCallback, callback);
+                    unityAdsProvider.loadRewardedVideo(activity, rewardedCallback, callback);
                 } else {
                     if (callback != null)
-                        callback.onAdFailedToLoad(name, "dependency not found");
+                        callback.onAdFailed(name, "dependency not found");
                 }
                 break;
             }
             case "vn": {
-                if (DependencyUtils.hasClass("com.vungle.warren.Vungle")) {
+                if (DependencyUtils.isClassAvailable("com.vungle.warren.Vungle")) {
                     vungleProvider = new VungleAdapter();
-                    vungleProvider.load(activity, rewardedCallback, callback);
+                    vungleProvider.loadRewardedVideo(activity, rewardedCallback, callback);
                 } else {
                     if (callback != null)
-                        callback.onAdFailedToLoad(name, "dependency not found");
+                        callback.onAdFailed(name, "dependency not found");
                 }
 
                 break;
             }
             default:
-                callback.onAdFailedToLoad(name, "the network name is not available");
+                callback.onAdFailed(name, "the network name is not available");
         }
     }
 
@@ -396,32 +396,32 @@ public class GarrevoRewardedAd implements RefreshCallback {
         switch (selectedName) {
             case "admob": {
                 if (adMobProvider != null)
-                    isLoaded = adMobProvider.isLoaded(activity, rewardedCallback);
+                    isLoaded = adMobProvider.isRewardedVideoLoaded(activity, rewardedCallback);
             }
             break;
             case "al": {
                 if (appLovinProvider != null)
-                    isLoaded = appLovinProvider.isLoaded(activity, rewardedCallback);
+                    isLoaded = appLovinProvider.isRewardedVideoLoaded(activity, rewardedCallback);
             }
             break;
             case "ch": {
                 if (chartboostProvider != null)
-                    isLoaded = chartboostProvider.isLoaded(activity, rewardedCallback);
+                    isLoaded = chartboostProvider.isRewardedVideoLoaded(activity, rewardedCallback);
             }
             break;
             case "is": {
                 if (ironSourceProvider != null)
-                    isLoaded = ironSourceProvider.isLoaded(activity, rewardedCallback);
+                    isLoaded = ironSourceProvider.isRewardedVideoLoaded(activity, rewardedCallback);
             }
             break;
             case "un": {
                 if (unityAdsProvider != null)
-                    isLoaded = unityAdsProvider.isLoaded(activity, rewardedCallback);
+                    isLoaded = unityAdsProvider.isRewardedVideoLoaded(activity, rewardedCallback);
             }
             break;
             case "vn": {
                 if (vungleProvider != null)
-                    isLoaded = vungleProvider.isLoaded(activity, rewardedCallback);
+                    isLoaded = vungleProvider.isRewardedVideoLoaded(activity, rewardedCallback);
             }
             break;
 
@@ -442,37 +442,37 @@ public class GarrevoRewardedAd implements RefreshCallback {
     }
 
     public void show() {
-        lastRequestTime = Clock.now();
+        lastRequestTime = Clock.currentTime();
         String networkName = selectNetwork();
         switch (networkName) {
             case "admob": {
                 if (adMobProvider != null)
-                    adMobProvider.show(activity, rewardedCallback);
+                    adMobProvider.showRewardedVideo(activity, rewardedCallback);
             }
             break;
             case "al": {
                 if (appLovinProvider != null)
-                    appLovinProvider.show(activity, rewardedCallback);
+                    appLovinProvider.showRewardedVideo(activity, rewardedCallback);
             }
             break;
             case "ch": {
                 if (chartboostProvider != null)
-                    chartboostProvider.show(activity, rewardedCallback);
+                    chartboostProvider.showRewardedVideo(activity, rewardedCallback);
             }
             break;
             case "is": {
                 if (ironSourceProvider != null)
-                    ironSourceProvider.show(activity, rewardedCallback);
+                    ironSourceProvider.showRewardedVideo(activity, rewardedCallback);
             }
             break;
             case "un": {
                 if (unityAdsProvider != null)
-                    unityAdsProvider.show(activity, rewardedCallback);
+                    unityAdsProvider.showRewardedVideo(activity, rewardedCallback);
             }
             break;
             case "vn": {
                 if (vungleProvider != null)
-                    vungleProvider.show(activity, rewardedCallback);
+                    vungleProvider.showRewardedVideo(activity, rewardedCallback);
             }
             break;
         }

@@ -63,7 +63,7 @@ class IronSourceAdManager {
     private GarrevoConfig getConfig(Context context) {
         GarrevoConfig config = GarrevoConfig.getInstance();
         if (config == null)
-            config = GarrevoConfig.init(context);
+            config = GarrevoConfig.getInstance(context);
         return config;
     }
 
@@ -85,7 +85,7 @@ class IronSourceAdManager {
         return null;
     }
 
-    Boolean isInterstitialReady(Context context, InterstitialCallback callback) {
+    Boolean isInterstitialLoaded(Context context, InterstitialCallback callback) {
         return IronSource.isInterstitialReady();
 
     }
@@ -174,8 +174,8 @@ class IronSourceAdManager {
 
                                 // Store ads seen statistic
                                 GarrevoConfig _config = GarrevoConfig.getInstance();
-                                // The seen-ads count goes up once each time an interstitial opens.
-                                _config.setSeenAdsCount(_config.getSeenAdsCount() + 1);
+                                // The show count goes up once each time an interstitial opens.
+                                _config.setInterstitialShowCount(_config.getInterstitialShowCount() + 1);
                                 if (adEventListener != null) {
                                     adEventListener.onAdShown("is");
                                 }
@@ -218,8 +218,8 @@ class IronSourceAdManager {
         // Limit show interstitial
         GarrevoManager cm = GarrevoManager.getInstance();
         GarrevoConfig config = GarrevoConfig.getInstance();
-        if (config.getLastShowTime() != 0) {
-            if (Clock.currentTime() - config.getLastShowTime() < cm.getInterstitialInterval()) {
+        if (config.getLastInterstitialShowTime() != 0) {
+            if (Clock.currentTime() - config.getLastInterstitialShowTime() < cm.getInterstitialInterval()) {
                 LogUtils.debug("Interstitial", "limit show");
                 return;
             }
@@ -230,7 +230,7 @@ class IronSourceAdManager {
         }
     }
 
-    Boolean isRewardedVideoAvailable(Activity activity, RewardedCallback callback) {
+    Boolean isRewardedVideoLoaded(Activity activity, RewardedCallback callback) {
         return IronSource.isRewardedVideoAvailable();
 
     }
@@ -240,7 +240,7 @@ class IronSourceAdManager {
         initRewardedAd(activity, rewardedCallback);
     }
 
-    void playRewardedVideo(Activity activity, RewardedCallback callback) {
+    void showRewardedVideo(Activity activity, RewardedCallback callback) {
         if (IronSource.isRewardedVideoAvailable()) {
             IronSource.showRewardedVideo();
         }

@@ -181,7 +181,7 @@ public class WebViewHandler implements AdInterface {
     public void onAdFailedToLoad() {
         LogUtils.debug("aaaaa", "onAdFailedToLoad");
         if (internalCallback != null) {
-            internalCallback.onAdFailedToLoad("chsh", "webView onAdFailedToLoad");
+            internalCallback.onAdFailed("chsh", "webView onAdFailedToLoad");
         }
 
     }
@@ -227,7 +227,7 @@ public class WebViewHandler implements AdInterface {
         if (jsonPropertiesRaw != null) {
             try {
                 JSONObject jsonProp = new JSONObject(jsonPropertiesRaw);
-                EventTracker.getInstance().logEvent(eventName, "chsh", isBanner ? "bn" : "in", jsonProp);
+                EventTracker.getInstance().trackEventWithData(eventName, "chsh", isBanner ? "bn" : "in", jsonProp);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
