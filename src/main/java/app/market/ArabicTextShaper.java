@@ -90,7 +90,7 @@ public final class ArabicTextShaper {
             new ShapeForms('ظ', (char) 0xfec6, (char) 0xfec7, (char) 0xfec8, (char) 0xfec5),
             new ShapeForms('ز', (char) 0xfeb0, (char) 0xfeaf, (char) 0xfeb0, (char) 0xfeaf),
             new ShapeForms('و', (char) 0xfeee, (char) 0xfeed, (char) 0xfeee, (char) 0xfeed),
-            new ShapeForms('ة', (char) 0xfe94, (char) 0xfe93, (char) 0xfe93, (char) 0xfe93),
+            new ShapeForms('ة', (char) 0xfe94, (char) 0xfe93, (char) 0xfe94, (char) 0xfe93),
             new ShapeForms('ى', (char) 0xfef0, (char) 0xfeef, (char) 0xfef0, (char) 0xfeef),
             new ShapeForms('ر', (char) 0xfeae, (char) 0xfead, (char) 0xfeae, (char) 0xfead),
             new ShapeForms('ؤ', (char) 0xfe86, (char) 0xfe85, (char) 0xfe86, (char) 0xfe85),
@@ -248,21 +248,13 @@ public final class ArabicTextShaper {
                             }
 
                         }
-                        // The "left" flag looks back past a single tashkeel mark only, and it
-                        // needs a letter that joins forward.
+                        // The "left" flag is set when the previous non-tashkeel character is a
+                        // letter that joins forward.
                         if (index != 0) {
                             int subindex = index - 1;
-                            if (src[subindex] >= 0x64b && src[subindex] <= 0x65e) {
-                                subindex = index - 2;
-                                if (subindex < 0) {
-                                    left = false;
-                                } else {
-                                    left = isConnectingLetter(src[subindex]);
-                                }
-
-                            } else {
-                                left = isConnectingLetter(src[subindex]);
-                            }
+                            while (subindex > 0 && isTashkeel(src[subindex]))
+                                subindex--;
+                            left = isConnectingLetter(src[subindex]);
                         }
                         // The mapping pairs the field names as they are: both sides give
                         // finalForm, left only gives initial, right only gives medial, and neither
