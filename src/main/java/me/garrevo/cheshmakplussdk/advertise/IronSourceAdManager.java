@@ -352,6 +352,9 @@ class IronSourceAdManager {
                         @Override
                         public void onRewardedVideoAdRewarded(Placement placement) {
                             LogUtils.debug(tag, "onRewardedVideoAdRewarded");
+                            if (rewardedCallback != null) {
+                                rewardedCallback.onRewarded();
+                            }
                         }
 
                         @Override
