@@ -1,5 +1,6 @@
 // Stand-in for the Garrevo core's push service (its push server can't be had): knows the SDK's own messages by their
-// "garrevo" data key and shows them as a plain notification (data "title" and "body"); new tokens go to Garrevo.
+// "garrevo" data key and shows a message handed to it as a plain notification (data "title" and "body"); new tokens go
+// to Garrevo.
 package me.garrevo.android.sdk.core.push;
 
 import android.app.Notification;
@@ -21,9 +22,6 @@ public class GarrevoFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        if (!isGarrevoMessage(message)) {
-            return;
-        }
         Map<String, String> data = message.getData();
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification.Builder builder;
