@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -191,18 +190,14 @@ public class BrowsingTest {
         // the ListView screens (SmsArrayAdapter) and search (MessageAdapter)
         db.execSQL("UPDATE mysms SET liked = 1 WHERE _id = 1002");
         MsmsFavActivity favourites = open(new Intent(main, MsmsFavActivity.class), MsmsFavActivity.class);
-        ListView favList = favourites.findViewById(R.id.activity_mylist_listview);
-        AppRun.waitFor(() -> favList.getChildCount() > 0);
-        checkRowActions(favourites, favList.getChildAt(0), 1002);
+        SearchTest.ids(favourites);
+        checkRowActions(favourites, SearchTest.row(favourites, 0), 1002);
 
         MsearchActivity search = open(new Intent(main, MsearchActivity.class).putExtra("id", -1000).putExtra("title", "all"), MsearchActivity.class);
         Cursor t = db.rawQuery("SELECT matn FROM mysms WHERE _id = 1003", null);
         t.moveToFirst();
-        ((TextView) search.findViewById(R.id.editText1)).setText(t.getString(0));
+        SearchTest.search(search, t.getString(0), false);
         t.close();
-        search.findViewById(R.id.imageView3).performClick();
-        ListView found = search.findViewById(R.id.activity_mylist_listview);
-        AppRun.waitFor(() -> found.getChildCount() > 0);
-        checkRowActions(search, found.getChildAt(0), 1003);
+        checkRowActions(search, SearchTest.row(search, 0), 1003);
     }
 }
