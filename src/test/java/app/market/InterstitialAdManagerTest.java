@@ -55,6 +55,13 @@ public class InterstitialAdManagerTest {
         assertTrue(screen.isFinishing());
         assertEquals(1, prefs.getInt(Keys.counterKey, 0));
         assertTrue(System.currentTimeMillis() - prefs.getLong(Keys.previousTimeKey, 0) < 60000);
+
+        // right after, another screen's back shows its own ad too, then finishes
+        Activity next = openListScreen();
+        next.onBackPressed();
+        idle();
+        assertTrue(next.isFinishing());
+        assertEquals(2, prefs.getInt(Keys.counterKey, 0));
     }
 
     @Test

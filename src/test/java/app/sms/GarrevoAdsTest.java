@@ -79,7 +79,8 @@ public class GarrevoAdsTest {
     }
 
     @Test
-    public void interstitialLoadsThroughAdmobAndShowsOncePerInterval() {
+    public void interstitialLoadsThroughAdmobAndShowsOncePerInterval() throws JSONException {
+        ConfigManager.getInstance().getConfig().getJSONObject("in").put("interval", 30000).put("limit", 3);
         GarrevoInterstitialAd ad = new GarrevoInterstitialAd(activity, callback);
         idle();
         assertTrue(ad.isLoaded());

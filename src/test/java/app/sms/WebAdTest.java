@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import me.garrevo.cheshmakplussdk.advertise.AdEventListener;
@@ -94,6 +95,18 @@ public class WebAdTest {
         idle();
         assertEquals(Arrays.asList("loaded", "opened", "closed"), seen);
         assertNull(web.getParent());
+
+        // with at most 3 shows per 30 s window, a fourth show inside the window is skipped
+        config.getJSONObject("in").put("interval", 30000).put("limit", 3);
+        for (int show = 2; show <= 4; show++) {
+            AppRun.waitFor(ad::isLoaded);
+            ad.show();
+            if (content.getChildCount() > 0) {
+                ((WebViewHandler) shadowOf((WebView) content.getChildAt(0)).getJavascriptInterface("garrevo")).close();
+            }
+            idle();
+        }
+        assertEquals(3, Collections.frequency(seen, "opened"));
     }
 
     @Test

@@ -5,6 +5,8 @@ package me.garrevo.cheshmakplussdk.advertise;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import me.garrevo.cheshmakplussdk.core.GarrevoConfig;
+
 class ChartboostSharedAdapter {
     boolean loaded;
     private InterstitialWebView webView;
@@ -32,6 +34,8 @@ class ChartboostSharedAdapter {
             if (callback != null) {
                 callback.onAdOpened();
             }
+            GarrevoConfig config = GarrevoConfig.getInstance(activity);
+            config.setInterstitialShowCount(config.getInterstitialShowCount() + 1);
             if (listener != null) {
                 listener.onAdShown("chsh");
             }

@@ -86,10 +86,12 @@ public class GarrevoConfig {
     }
 
     /**
-     * Counting a show also stamps its time, which getLastInterstitialShowTime returns.
+     * Counting a show also counts it in the current window and stamps its time, which
+     * getLastInterstitialShowTime returns.
      */
     public void setInterstitialShowCount(int count) {
-        prefs.edit().putInt("shows", count).putLong("last_show", Clock.currentTime()).apply();
+        prefs.edit().putInt("shows", count).putInt("window_shows", getInterstitialCount() + 1)
+                .putLong("last_show", Clock.currentTime()).apply();
     }
 
     public long getLastInterstitialShowTime() {

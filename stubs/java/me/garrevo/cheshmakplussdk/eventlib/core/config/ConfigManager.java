@@ -27,8 +27,8 @@ public class ConfigManager {
 
     /**
      * The server answers an app that started the ad SDK (GarrevoPlus.with) with a non-empty key: ads on; interstitial
-     * and rewarded networks "admob" (p 1) then "is" (p 0.5, else a backup), 15 s timeouts; one interstitial per 30 s
-     * and at most 3 per window; placement tokens, Google's sample AdMob ids, an IronSource key and a web ad. Ads that
+     * and rewarded networks "admob" (p 1) then "is" (p 0.5, else a backup), 15 s timeouts; no interstitial interval
+     * or window limit (the app paces its own interstitials); placement tokens, Google's sample AdMob ids, an IronSource key and a web ad. Ads that
      * were waiting for the config then load.
      */
     public void load(String appKey) {
@@ -40,7 +40,7 @@ public class ConfigManager {
         String unit = "'ca-app-pub-3940256099942544/";
         try {
             config = new JSONObject("{ads:true,admobAppId:'ca-app-pub-3940256099942544~3347511713',isAppKey:garrevo_is,"
-                    + "in:{token:in1,id:" + unit + "1033173712',networks:" + networks + ",timeout:15000,interval:30000,limit:3},"
+                    + "in:{token:in1,id:" + unit + "1033173712',networks:" + networks + ",timeout:15000},"
                     + "rw:{token:rw1,id:" + unit + "5224354917',networks:" + networks + ",timeout:15000},"
                     + "bn:{token:bn1,id:" + unit + "6300978111'},mr:{id:" + unit + "6300978111'},"
                     + "nt:{token:nt1,id:" + unit + "2247696110'},"
