@@ -68,10 +68,13 @@ public class DeveloperPageOpener {
                 // An unknown market opens nothing.
                 return;
             }
-            // Only Bazaar or Myket failures reach here; the Play fallback below is not wrapped and
-            // can throw if the Play app is absent.
+            // Only Bazaar or Myket failures reach here; the Play fallback below fails quietly if the
+            // Play app is absent.
             Toast.makeText(app, R.string.nobazaar, Toast.LENGTH_LONG) .show();
-            openPlayStoreDeveloper(app);
+            try {
+                openPlayStoreDeveloper(app);
+            } catch (ActivityNotFoundException ignored) {
+            }
         }
     }
 

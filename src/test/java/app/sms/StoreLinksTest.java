@@ -76,6 +76,11 @@ public class StoreLinksTest {
         nav.getMenu().performIdentifierAction(R.id.nav_present_to_other, 0);
         assertEquals(main.getString(R.string.toast_error_str), ShadowToast.getTextOfLatestToast());
 
+        // with no store at all the developer page shows its toast and the app stays
+        ShadowToast.reset();
+        nav.getMenu().performIdentifierAction(R.id.nav_other_app, 0);
+        assertEquals(main.getString(R.string.nobazaar), ShadowToast.getTextOfLatestToast());
+
         // with Bazaar missing, the developer page falls back to Google Play's
         ComponentName play = new ComponentName("com.android.vending", "Store");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
