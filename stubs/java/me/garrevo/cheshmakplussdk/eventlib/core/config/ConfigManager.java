@@ -28,8 +28,8 @@ public class ConfigManager {
     /**
      * The server answers an app that started the ad SDK (GarrevoPlus.with) with a non-empty key: ads on; interstitial
      * and rewarded networks "admob" (p 1) then "is" (p 0.5, else a backup), 15 s timeouts; no interstitial interval
-     * or window limit (the app paces its own interstitials); placement tokens, Google's sample AdMob ids, an IronSource key and a web ad. Ads that
-     * were waiting for the config then load.
+     * or window limit (the app paces its own interstitials); placement tokens, Google's sample AdMob ids, an
+     * IronSource key and a web ad. Ads that were waiting for the config then load.
      */
     public void load(String appKey) {
         config = null;
