@@ -20,6 +20,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.sms.alllove.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,8 +43,8 @@ class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Returns null when the asset is missing, and Glide then shows the error drawable.
      */
     private Drawable loadAsset(String str) {
-        try {
-            return Drawable.createFromStream(context.getAssets().open(str), null);
+        try (InputStream in = context.getAssets().open(str)) {
+            return Drawable.createFromStream(in, null);
         } catch (IOException e) {
             return null;
         }

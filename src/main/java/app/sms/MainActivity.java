@@ -42,6 +42,8 @@ import com.sms.alllove.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.ArrayList;
 
 import app.market.AppDatabase;
@@ -176,13 +178,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onEvent(int selectedId ,int imageId ,
                                 int interestLevel , String selectedTitle) {
-               // Only the id and title from the click are stored. The image and interest passed on
-               // are the activity's own fields.
                pendingNavigation = true;
                 MainActivity.this.selectedId = selectedId ;
                 MainActivity.this.selectedTitle = selectedTitle ;
+                MainActivity.this.imageId = imageId ;
+                MainActivity.this.interestLevel = interestLevel ;
                 lastClickedId = selectedId;
-                // image and interest keep the values stored in the activity
                 openCategory(selectedId, MainActivity.this.imageId, MainActivity.this.interestLevel, selectedTitle);
             }
 
@@ -454,7 +455,7 @@ public void dispatchBottomNav( MenuItem item){
         @Override
         protected String doInBackground(String... params) {
 
-            byte[] buffer = new byte[40960];
+            char[] buffer = new char[40960];
             AssetDecryptor decr = new AssetDecryptor();
             int b = 0;
 
@@ -497,6 +498,7 @@ public void dispatchBottomNav( MenuItem item){
 
                 db.execSQL("begin transaction;");
             } catch (Exception ex) {
+                if (db.inTransaction()) db.execSQL("rollback transaction;");
                 return "errroo";
             }
 
@@ -512,24 +514,26 @@ public void dispatchBottomNav( MenuItem item){
                 try {
                     bais = new ByteArrayInputStream(decr.decryptAsset(str, MainActivity.this));
                 } catch (Exception ex) {
-
+                    db.execSQL("rollback transaction;");
                     return "errroo";
                 }
                 try {
-                    // Assets are read in 40960-byte chunks, and each chunk is decoded on its own
-                    // as UTF-8.
-                    while ((lengt = bais.read(buffer, 0, 40960)) != -1) {
+                    // Assets are read as UTF-8 text in 40960-character chunks.
+                    Reader reader = new InputStreamReader(bais, "utf-8");
+                    String rest = "";
+                    while ((lengt = reader.read(buffer, 0, 40960)) != -1) {
 
-                        String buffered = new String(buffer, 0, lengt, "utf-8");
+                        String buffered = rest + new String(buffer, 0, lengt);
                         rows = buffered.split(separator);
                         int log;
                         // A chunk that does not end with the separator has a trailing fragment.
-                        // That fragment is left out of the loop and is never inserted.
+                        // That fragment is left out of the loop and starts the next chunk.
                         if (buffered.endsWith(separator)) {
                             log = rows.length;
                         } else {
                             log = rows.length - 1;
                         }
+                        rest = log < rows.length ? rows[rows.length - 1] : "";
 
 
                         for (int cs = 0; cs < log; cs++) {
@@ -543,7 +547,7 @@ public void dispatchBottomNav( MenuItem item){
                                 Integer.parseInt(piece.replace('"', '\r').
                                         replace("\r", "").replace("\n", "").replace(" ", ""));
                                 db.execSQL(insertMysmsPrefix + Integer.parseInt(piece.replace('"', '\r').
-                                        replace("\r", "").replace("\n", "")) +
+                                        replace("\r", "").replace("\n", "").replace(" ", "")) +
                                         "," + piec + ","
                                         + Integer.parseInt(piec2.replace('"', '\r').
                                         replace("\r", "").replace("\n", "").replace(" ", "")) +
@@ -565,14 +569,13 @@ public void dispatchBottomNav( MenuItem item){
                     }
                 } catch (Exception ex) {
 
-
+                    db.execSQL("rollback transaction;");
                     return "errroo";
                 }
             } //end  for tadb File
 
             try {
-                // The single commit covers every asset file. An earlier return leaves this
-                // transaction open.
+                // The single commit covers every asset file. An earlier return rolls it back.
                 db.execSQL("commit transaction;");
                 if (bais != null) {
                     bais.close();
@@ -732,7 +735,7 @@ public void dispatchBottomNav( MenuItem item){
                 if (result.equals("ok")) {
                     showContent();
                     Toast.makeText(getApplicationContext(), R.string.sttrii,
-                            Toast.LENGTH_LONG);
+                            Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.sttrerrorrii,
                             Toast.LENGTH_LONG).show();

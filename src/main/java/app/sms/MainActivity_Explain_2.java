@@ -186,9 +186,8 @@ public class MainActivity_Explain_2 extends Activity {
                 if (result.equals("ok")) {
                     PrefsHelper appHelper = new PrefsHelper();
                     appHelper.getPreferences(MainActivity_Explain_2.this);
-                    // The toast is built but show() is never called, so nothing appears.
                     Toast.makeText(getApplicationContext(),
-                            R.string.sttrii, Toast.LENGTH_LONG);
+                            R.string.sttrii, Toast.LENGTH_LONG).show();
 
                 }
             }
@@ -253,7 +252,7 @@ public class MainActivity_Explain_2 extends Activity {
                     PrefsHelper appHelper = new PrefsHelper();
                     appHelper.getPreferences(MainActivity_Explain_2.this);
                     Toast.makeText(getApplicationContext(),
-                            R.string.sttrii, Toast.LENGTH_LONG);
+                            R.string.sttrii, Toast.LENGTH_LONG).show();
 
                 } else {
                     showErrorMessage();

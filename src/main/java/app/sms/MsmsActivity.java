@@ -102,13 +102,14 @@ public class MsmsActivity extends Activity {
 
     /**
      * Posting to the RecyclerView makes this run on the UI thread after the view is attached. The
-     * list is read when the runnable runs, not when it is posted.
+     * list is taken when it is posted, so a load that starts later fills its own list.
      */
     private void postListUpdate() {
+        final ArrayList<MessageDetail> posted = items;
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                adapter.setMessages(items);
+                adapter.setMessages(posted);
             }
         });
     }
@@ -316,7 +317,7 @@ public class MsmsActivity extends Activity {
                 if (result.equals("ok")) {
                     setupRecyclerView();
                     new PrefsHelper().getPreferences(MsmsActivity.this);
-                    Toast.makeText(getApplicationContext(), R.string.sttrii, Toast.LENGTH_LONG);
+                    Toast.makeText(getApplicationContext(), R.string.sttrii, Toast.LENGTH_LONG).show();
                 } else {
                     items = new ArrayList<>();
                     // Error row uses the spacer ids, 888888 and category 111111, with the error
@@ -414,7 +415,7 @@ public class MsmsActivity extends Activity {
                     // setupRecyclerView are kept.
                     refreshList();
                     new PrefsHelper().getPreferences(MsmsActivity.this);
-                    Toast.makeText(getApplicationContext(), R.string.sttrii, Toast.LENGTH_LONG);
+                    Toast.makeText(getApplicationContext(), R.string.sttrii, Toast.LENGTH_LONG).show();
                 } else {
                     items = new ArrayList<>();
                     items.add(new MessageDetail("888888", 888888, "\n" + getString(R.string.sttrerrorrii) + "\n", 111111, 0, 0, 0, 0, 0, ItemType.ITEM));

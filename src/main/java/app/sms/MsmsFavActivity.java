@@ -181,7 +181,7 @@ public class MsmsFavActivity   extends Activity {
                 if (result.equals("ok")) {
                     setupAdapter();
                     new PrefsHelper().getPreferences(MsmsFavActivity.this);
-                    Toast.makeText(getApplicationContext(), R.string.sttrii, Toast.LENGTH_LONG);
+                    Toast.makeText(getApplicationContext(), R.string.sttrii, Toast.LENGTH_LONG).show();
 
                 } else {
                     favItems = new ArrayList<MessageItem>();

@@ -111,15 +111,14 @@ public class MsmsMyAddActivity extends Activity {
                         // Next id after the highest user-added message, 60000 when none can be read
                         int id = 60000;
                         try {
-                            // max(_id) over an empty category gives SQL NULL, which getInt reads
-                            // as 0, so the first saved id becomes 1 rather than 60000.
+                            // max(_id) over an empty category gives SQL NULL: the id stays 60000.
                             Cursor c2 = AppDatabase.getDatabase(MsmsMyAddActivity.this).rawQuery("SELECT max(_id) FROM mysms where cat_id=" + 200,
                                     null);
                             if (c2 != null) {
                                 if (c2.moveToFirst()) {
                                     // With rows 60000 and 60003 present the new id is 60004; gaps
                                     // left by other rows are never reused.
-                                    if (c2.getCount() >= 1)
+                                    if (c2.getCount() >= 1 && !c2.isNull(0))
                                         id = c2.getInt(0) + 1;
                                 }
                                 c2.close();
@@ -166,7 +165,7 @@ public class MsmsMyAddActivity extends Activity {
                     }
 
                 }catch (Exception e){
-
+                    ToastHelper.showToast(getApplicationContext(), R.string.toast_error_str);
                 }
             }
         });
@@ -186,7 +185,7 @@ public class MsmsMyAddActivity extends Activity {
 
                                 if (c2 != null) {
                                     if (c2.moveToFirst()) {
-                                        if (c2.getCount() >= 1)
+                                        if (c2.getCount() >= 1 && !c2.isNull(0))
                                             id = c2.getInt(0) + 1;
                                     }
                                     c2.close();
@@ -230,7 +229,7 @@ public class MsmsMyAddActivity extends Activity {
                         }
 
                     }catch (Exception e){
-
+                        ToastHelper.showToast(getApplicationContext(), R.string.toast_error_str);
                     }
                     // Consumed so the keyboard does not also run its default Done behaviour.
                     return true;

@@ -188,7 +188,8 @@ class SmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "sms");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, messages.get(position).getText() );
 
-                context.startActivity(  Intent.createChooser(shareIntent, context.getString(R.string.share_pop_title_str))  );
+                context.startActivity(  Intent.createChooser(shareIntent, context.getString(R.string.share_pop_title_str))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)  );
 
                 SQLiteDatabase db = AppDatabase.getDatabase(context);
                 // The id is joined into the SQL text directly; the column is set to 1, since "+1"
@@ -244,7 +245,8 @@ class SmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "sms");
                             shareIntent.putExtra(Intent.EXTRA_TEXT, messages.get(position).getText());
 
-                            context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_pop_title_str)));
+                            context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_pop_title_str))
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
                             SQLiteDatabase db = AppDatabase.getDatabase(context);
                             db.execSQL(" update mysms set sended = +1  where _id=" + messages.get(position).getId() + "  ");
@@ -259,7 +261,7 @@ class SmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // it with the legacy SMS MIME type.
                             smsIntent.setDataAndType(uri, "vnd.android-dir/mms-sms");
                             smsIntent.putExtra("sms_body", messages.get(position).getText());
-                            context.startActivity(smsIntent);
+                            context.startActivity(smsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
                             SQLiteDatabase db = AppDatabase.getDatabase(context);
                             // Recorded only after startActivity returns; if no app handles the

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -104,6 +105,7 @@ public class BrowsingTest {
         assertEquals(MsmsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, opened.getIntExtra("id", 0));
         assertEquals("Birthday", opened.getStringExtra("title"));
+        assertEquals(12, opened.getIntExtra("img", 0));
         assertEquals("Birthday", AppRun.shownTitles(AppRun.launch()).get(0));
         Cursor c = db.rawQuery("SELECT interest FROM category WHERE _id = 2", null);
         c.moveToFirst();
@@ -167,6 +169,19 @@ public class BrowsingTest {
         assertEquals(Arrays.asList(1, 1, 1, 1), Arrays.asList(flag("liked", id), flag("deleted", id), flag("sended", id), flag("shared", id)));
         assertEquals(Arrays.asList(R.drawable.bg_copy2, R.drawable.bg_favorite2, R.drawable.bg_delete2, R.drawable.bg_send2, R.drawable.bg_share2),
                 Arrays.asList(icon(row, R.id.image_1), icon(row, R.id.image_4), icon(row, R.id.image_3), icon(row, R.id.image_5), icon(row, R.id.image_6)));
+    }
+
+    @Test
+    public void listRowsSendAndShareFromAnApplicationContext() {
+        SmsRecyclerAdapter adapter = new SmsRecyclerAdapter(main.getApplication(), null);
+        adapter.setMessages(Arrays.asList(new MessageDetail("1001", 1001, "hi", 1, 0, 0, 0, 0, 0, ItemType.ITEM)));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        adapter.onBindViewHolder(holder, 0);
+        for (int button : new int[]{R.id.image_5, R.id.image_6}) {
+            holder.itemView.findViewById(button).performClick();
+            assertEquals(Intent.ACTION_CHOOSER, shadowOf(main.getApplication()).getNextStartedActivity().getAction());
+        }
+        assertEquals(Arrays.asList(1, 1), Arrays.asList(flag("sended", 1001), flag("shared", 1001)));
     }
 
     @Test

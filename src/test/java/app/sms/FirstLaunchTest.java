@@ -1,6 +1,7 @@
 package app.sms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -45,6 +46,7 @@ public class FirstLaunchTest {
         assertEquals(1, prefs.getInt("firstdb", 0));
         assertEquals(first.getResources().getStringArray(R.array.array_category_id).length,
                 count(db, "SELECT count(*) FROM category"));
+        // db3's rows cross the 40960-byte and 40960-character reads, inside a two-byte character
         assertEquals(Integer.parseInt(first.getString(R.string.alltsr)), count(db, "SELECT count(*) FROM mysms"));
         assertEquals(1, count(db, "SELECT count(*) FROM mysms WHERE _id = 1001 AND cat_id = 1 AND liked = 0"));
         // the sample's interests: Birthday 5, Good Night 4, Love Day 3, Love 2, Friendship 1
@@ -54,7 +56,7 @@ public class FirstLaunchTest {
         db.execSQL("UPDATE category SET interest = 9 WHERE _id = 3");
         MainActivity later = AppRun.launch();
         assertEquals(View.GONE, later.findViewById(R.id.progressBar).getVisibility());
-        assertEquals(16, count(db, "SELECT count(*) FROM mysms"));
+        assertEquals(Integer.parseInt(first.getString(R.string.alltsr)), count(db, "SELECT count(*) FROM mysms"));
         assertEquals("Friendship", AppRun.shownTitles(later).get(0));
     }
 
@@ -67,5 +69,11 @@ public class FirstLaunchTest {
         MainActivity again = AppRun.launch();
         assertEquals(Arrays.asList(again.getString(R.string.sttrerrorrii)), AppRun.shownTitles(again));
         assertEquals(0, new PrefsHelper().getPreferences(again).getInt("firstdb", 0));
+        // the failed seed's transaction is closed: another thread can write
+        Thread write = new Thread(() -> AppDatabase.getDatabase(again).execSQL("UPDATE category SET interest = 0"));
+        write.setDaemon(true);
+        write.start();
+        write.join(10000);
+        assertFalse(write.isAlive());
     }
 }

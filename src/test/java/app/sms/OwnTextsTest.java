@@ -44,8 +44,8 @@ public class OwnTextsTest {
         field.setText("second own");
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("", field.getText().toString());
-        // own texts are category 200, numbered from the highest own _id: 1, 2, ...
-        assertEquals(Arrays.asList(2, 1), ids(own));
+        // own texts are category 200, numbered from 60000 on
+        assertEquals(Arrays.asList(60001, 60000), ids(own));
         assertEquals("second own", text(own, 0));
     }
 

@@ -2,6 +2,7 @@ package app.sms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,7 +102,8 @@ public class SearchTest {
         MsmsActivity category = next(main);
         category.findViewById(R.id.fabSearch).performClick();
         MsearchActivity search = next(category);
-        assertEquals(main.getString(R.string.searchingrop) + "\nLove Day", ShadowToast.getTextOfLatestToast());
+        // the category screen's "loaded" toast may come after it
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.searchingrop) + "\nLove Day"));
 
         search(search, "a", false);
         assertEquals(Arrays.asList(1015, 1014), ids(search));
