@@ -2,11 +2,18 @@ package app.sms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,15 +24,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import me.garrevo.cheshmakplussdk.advertise.GarrevoBannerAd;
 import me.garrevo.cheshmakplussdk.advertise.GarrevoInterstitialAd;
+import me.garrevo.cheshmakplussdk.advertise.GarrevoNativeBannerAd;
 import me.garrevo.cheshmakplussdk.advertise.GarrevoRewardedAd;
 import me.garrevo.cheshmakplussdk.advertise.InterstitialCallback;
 import me.garrevo.cheshmakplussdk.advertise.RewardedCallback;
+import me.garrevo.cheshmakplussdk.core.RefreshAds;
 import me.garrevo.cheshmakplussdk.eventlib.EventTracker;
 import me.garrevo.cheshmakplussdk.eventlib.core.config.ConfigManager;
 
@@ -78,6 +90,23 @@ public class GarrevoAdsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Calls a method of one of the SDK's package-private network classes, as its banner and native views do. */
+    private static void call(String className, String method, Object... args) throws Exception {
+        Class<?> type = Class.forName("me.garrevo.cheshmakplussdk.advertise." + className);
+        Constructor<?> constructor = type.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        for (Method m : type.getDeclaredMethods()) {
+            if (m.getName().equals(method)) {
+                m.setAccessible(true);
+                m.invoke(constructor.newInstance(), args);
+            }
+        }
+    }
+
     @Test
     public void interstitialLoadsThroughAdmobAndShowsOncePerInterval() throws JSONException {
         ConfigManager.getInstance().getConfig().getJSONObject("in").put("interval", 30000).put("limit", 3);
@@ -105,6 +134,12 @@ public class GarrevoAdsTest {
         ad.show();
         idle();
         assertEquals(Arrays.asList("loaded", "opened", "closed", "loaded"), seen);
+        // a refresh draws afresh, without the earlier networks
+        EventTracker.getInstance().events.clear();
+        networks("in", "[{name:admob}]");
+        RefreshAds.refresh();
+        idle();
+        assertTrue(failures().isEmpty());
 
         seen.clear();
         EventTracker.getInstance().events.clear();
@@ -142,6 +177,74 @@ public class GarrevoAdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(in, rw)));
         assertEquals(Arrays.asList("failed", "failed"), seen);
         assertFalse(ad.isLoaded());
+    }
+
+    @Test
+    public void refreshesRestartLoadsWithTheCallerStillListening() throws JSONException {
+        JSONObject config = ConfigManager.getInstance().getConfig();
+        String key = config.getString("appToken");
+        networks("in", null);
+        networks("rw", null);
+        config.getJSONObject("in").put("timeout", 10000);
+        config.getJSONObject("rw").put("timeout", 10000);
+        GarrevoInterstitialAd ad = new GarrevoInterstitialAd(activity, callback);
+        GarrevoRewardedAd video = new GarrevoRewardedAd(activity, rewarded);
+        idleFor(6);
+        RefreshAds.refresh();
+        // the first loads' timeouts are cancelled; the restarted ones fail 10 s after the refresh
+        idleFor(5);
+        assertTrue(seen.isEmpty());
+        idleFor(6);
+        assertEquals(Arrays.asList("failed", "failed"), seen);
+
+        // the server's next answer loads them, and one made without a callback before there was a config
+        ConfigManager.getInstance().load("");
+        GarrevoRewardedAd silent = new GarrevoRewardedAd(activity);
+        ConfigManager.getInstance().load(key);
+        idle();
+        assertEquals(Arrays.asList("failed", "failed", "loaded", "loaded"), seen);
+        assertTrue(ad.isLoaded() && video.isLoaded() && silent.isLoaded());
+    }
+
+    @Test
+    public void bannerAndNativeViewsAreFilled() throws Exception {
+        // an IronSource banner shown without a listener takes the loaded layout from the banner before it
+        GarrevoBannerAd first = new GarrevoBannerAd(activity, callback), second = new GarrevoBannerAd(activity, callback);
+        call("IronSourceAdManager", "showBanner", activity, first, null);
+        idleFor(3);
+        call("IronSourceAdManager", "showBanner", activity, second, null);
+        idleFor(3);
+        assertEquals(Arrays.asList(0, 1), Arrays.asList(first.getChildCount(), second.getChildCount()));
+        assertEquals(Arrays.asList("loaded", "loaded"), seen);
+
+        // a native ad layout of the host app, whose asset views the SDK finds by name
+        Resources real = activity.getResources();
+        Resources named = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+            @Override
+            public int getIdentifier(String name, String type, String packageName) {
+                return name.hashCode();
+            }
+        };
+        Activity host = new Activity() {
+            @Override
+            public Resources getResources() {
+                return named;
+            }
+
+            @Override
+            public String getPackageName() {
+                return "host";
+            }
+        };
+        UnifiedNativeAdView layout = new UnifiedNativeAdView(activity, null);
+        TextView headline = new TextView(activity);
+        ImageView image = new ImageView(activity);
+        headline.setId("garrevo_ad_headline".hashCode());
+        image.setId("garrevo_ad_image".hashCode());
+        layout.addView(headline);
+        layout.addView(image);
+        call("AdMobProvider", "populateNativeAdView", new UnifiedNativeAd(), layout, new GarrevoNativeBannerAd(host, layout, 0, "nt1", callback));
+        assertSame(image, layout.getImageView());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -132,7 +134,7 @@ public class WebAdTest {
     }
 
     @Test
-    public void pageBridgeCallsReachTheirListeners() throws JSONException {
+    public void pageBridgeCallsReachTheirListeners() throws Exception {
         WebViewHandler bridge = (WebViewHandler) shadowOf(webAd()).getJavascriptInterface("garrevo");
         bridge.clicked("{x:1}");
         bridge.onAdLoaded("{}");
@@ -151,5 +153,16 @@ public class WebAdTest {
         JSONObject event = EventTracker.getInstance().events.get(0);
         assertEquals("tap chsh in 1", event.getString("event") + " " + event.getString("network") + " "
                 + event.getString("type") + " " + event.getJSONObject("data").getInt("a"));
+        // a handler made without the banner flag sends as an interstitial
+        new WebViewHandler(activity, activity).sendEvent("tap", "{a:1}");
+        assertEquals("in", EventTracker.getInstance().events.get(1).getString("type"));
+
+        // the page calls the bridge on a background thread
+        Thread page = new Thread(() -> bridge.alert("Hello"));
+        page.start();
+        page.join();
+        idle();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert != null && alert.isShowing());
     }
 }

@@ -453,6 +453,7 @@ class AdMobProvider {
     void applyBannerSizeAttributes(AttributeSet attrs, Context context) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GarrevoBannerAd);
         String bannerSize = ta.getString(R.styleable.GarrevoBannerAd_banner_size);
+        ta.recycle();
         if (bannerSize != null && !bannerSize.equals("")) {
             this.bannerSize = this.parseAdSize(bannerSize);
         }
@@ -1029,7 +1030,7 @@ class AdMobProvider {
         VideoController vc = nativeAd.j();
 
         // With video content the static image is hidden; otherwise the first image is shown.
-        if (adView.getImageView() != null) {
+        if (nativeAdImage != null) {
             if (vc.a()) {
                 nativeAdImage.setVisibility(View.GONE);
 

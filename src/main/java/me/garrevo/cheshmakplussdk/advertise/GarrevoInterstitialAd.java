@@ -42,6 +42,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
     private AppLovinAdapter appLovinAdapter;
     private VungleAdapter vungleAdapter;
     private InterstitialCallback callback;
+    private InterstitialCallback delegateWrapper;
     private Handler handler = new Handler(Looper.getMainLooper());
     private long requestTime;
 
@@ -56,8 +57,8 @@ public class GarrevoInterstitialAd implements RefreshCallback {
         if (delegate != null) {
             // Wraps the delegate so onAdLoaded is dropped once the load has been marked finished,
             // which happens after a timeout or after every network failed. The other events are
-            // passed through unchanged.
-            callback = new InterstitialCallback() {
+            // passed through unchanged. A timeout drops it until onRefresh puts it back.
+            callback = delegateWrapper = new InterstitialCallback() {
                 @Override
                 public void onAdLoaded() {
                     if (delegate != null && !isFinished)
@@ -507,10 +508,15 @@ public class GarrevoInterstitialAd implements RefreshCallback {
 
     @Override
     public void onRefresh() {
+        handler.removeCallbacksAndMessages(null);
+        callback = delegateWrapper;
         currentNetwork = "";
         isFinished = false;
+        availableNetworks.clear();
+        backupNetworks.clear();
         admobAdapter = null;
         unityAdapter = null;
+        chartboostAdapter = null;
         chartboostSharedAdapter = null;
         ironSourceAdapter = null;
         vungleAdapter = null;

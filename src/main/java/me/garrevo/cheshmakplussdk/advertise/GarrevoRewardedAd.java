@@ -37,6 +37,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
     private ArrayList<String> readyNetworks = new ArrayList<>();
     private ArrayList<String> pendingNetworks = new ArrayList<>();
     private RewardedCallback rewardedCallback;
+    private RewardedCallback delegateWrapper;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public GarrevoRewardedAd(Activity activity) {
@@ -44,6 +45,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
         if (activity == null)
             return;
         this.activity = activity;
+        RefreshAds.addRefreshCallback(this);
 
         // check if sdk config loaded
         if (ConfigManager.getInstance().getConfig() != null) {
@@ -57,7 +59,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
         RefreshAds.addRefreshCallback(this);
 
         if (rewardedCallback != null) {
-            this.rewardedCallback = new RewardedCallback() {
+            this.rewardedCallback = delegateWrapper = new RewardedCallback() {
                 @Override
                 public void onRewarded() {
                     if (rewardedCallback != null) {
@@ -431,9 +433,14 @@ public class GarrevoRewardedAd implements RefreshCallback {
 
     @Override
     public void onRefresh() {
+        mainHandler.removeCallbacksAndMessages(null);
+        rewardedCallback = delegateWrapper;
         currentNetwork = "";
         finished = false;
+        readyNetworks.clear();
+        pendingNetworks.clear();
         adMobProvider = null;
+        chartboostProvider = null;
         unityAdsProvider = null;
         ironSourceProvider = null;
         vungleProvider = null;

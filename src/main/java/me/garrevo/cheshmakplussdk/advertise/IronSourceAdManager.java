@@ -3,6 +3,7 @@ package me.garrevo.cheshmakplussdk.advertise;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
 class IronSourceAdManager {
     /**
      * Keyed by Activity.hashCode(). An entry is added when a banner is shown and removed when that
-     * activity is destroyed.
+     * activity is destroyed or its banner fails to load.
      */
     private static HashMap<Integer, GarrevoBannerAd> activeBanners = new HashMap<>();
     static IronSourceBannerLayout bannerLayout;
@@ -397,7 +398,9 @@ class IronSourceAdManager {
 
         // An empty or missing attribute keeps the current size, which is BANNER by default. An
         // unknown value sets the size to null.
-        String bannerSizeValue = context.obtainStyledAttributes(attrs, R.styleable.GarrevoBannerAd).getString(R.styleable.GarrevoBannerAd_banner_size);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GarrevoBannerAd);
+        String bannerSizeValue = ta.getString(R.styleable.GarrevoBannerAd_banner_size);
+        ta.recycle();
         if (bannerSizeValue != null && !bannerSizeValue.equals("")) {
             bannerSize = parseBannerSize(bannerSizeValue);
         }
@@ -470,20 +473,20 @@ class IronSourceAdManager {
             }
             if (adListener != null) {
                 adListener.onAdShown("is");
-                // The cast assumes the current parent is a GarrevoBannerAd. Detaching it from its
-                // old banner is required, because a view with a parent cannot be added to another
-                // one.
-                GarrevoBannerAd parent = (GarrevoBannerAd) bannerLayout.getParent();
-                if (parent != banner && parent != null) {
-                    parent.removeAllViews();
-                }
+            }
+            // The cast assumes the current parent is a GarrevoBannerAd. Detaching it from its
+            // old banner is required, because a view with a parent cannot be added to another
+            // one.
+            GarrevoBannerAd parent = (GarrevoBannerAd) bannerLayout.getParent();
+            if (parent != banner && parent != null) {
+                parent.removeAllViews();
+            }
 
-                banner.removeAllViews();
-                banner.addView(bannerLayout);
+            banner.removeAllViews();
+            banner.addView(bannerLayout);
 
-                if (banner.getBannerCallback() != null) {
-                    banner.getBannerCallback().onAdLoaded();
-                }
+            if (banner.getBannerCallback() != null) {
+                banner.getBannerCallback().onAdLoaded();
             }
         } else {
 
@@ -531,6 +534,7 @@ class IronSourceAdManager {
                         // Destroying the banner when unable to load
                         IronSource.destroyBanner(bannerLayout);
                         bannerLayout = null;
+                        activeBanners.remove(activity.hashCode());
                     }
 
                     @Override

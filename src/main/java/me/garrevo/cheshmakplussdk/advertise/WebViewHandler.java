@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.webkit.JavascriptInterface;
@@ -63,7 +65,17 @@ public class WebViewHandler implements AdInterface {
 
     @JavascriptInterface
     @Override
-    public void alert(String raw) {
+    public void alert(final String raw) {
+        // The bridge is called on a background thread; the dialog is made and shown on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    alert(raw);
+                }
+            });
+            return;
+        }
         Dialog dialog = new Dialog(context);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
@@ -227,7 +239,7 @@ public class WebViewHandler implements AdInterface {
         if (jsonPropertiesRaw != null) {
             try {
                 JSONObject jsonProp = new JSONObject(jsonPropertiesRaw);
-                EventTracker.getInstance().trackEventWithData(eventName, "chsh", isBanner ? "bn" : "in", jsonProp);
+                EventTracker.getInstance().trackEventWithData(eventName, "chsh", Boolean.TRUE.equals(isBanner) ? "bn" : "in", jsonProp);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
