@@ -25,11 +25,11 @@ public class TaskExecutorTest {
     @Test
     public void backgroundRunsInOrderAndMainThreadWorkIsPosted() throws Exception {
         List<Runnable> given = new ArrayList<>();
-        b tasks = new b(given::add);
+        HandlerTaskExecutor tasks = new HandlerTaskExecutor(given::add);
         List<String> done = new ArrayList<>();
-        tasks.b(() -> done.add("first"));
-        tasks.c().execute(() -> done.add("second"));
-        tasks.a().execute(() -> done.add(Looper.myLooper() == Looper.getMainLooper() ? "main" : "other"));
+        tasks.executeOnTaskThread(() -> done.add("first"));
+        tasks.getSerialTaskExecutor().execute(() -> done.add("second"));
+        tasks.getMainThreadExecutor().execute(() -> done.add(Looper.myLooper() == Looper.getMainLooper() ? "main" : "other"));
 
         assertEquals(1, given.size()); // the second waits for the first
         given.get(0).run();
@@ -42,14 +42,14 @@ public class TaskExecutorTest {
     @Test
     public void aParallelExecutorStillRunsOneAtATime() throws Exception {
         ExecutorService pool = Executors.newFixedThreadPool(4);
-        b tasks = new b(pool);
+        HandlerTaskExecutor tasks = new HandlerTaskExecutor(pool);
         List<Integer> order = Collections.synchronizedList(new ArrayList<>());
         AtomicInteger running = new AtomicInteger();
         AtomicInteger most = new AtomicInteger();
         CountDownLatch finished = new CountDownLatch(20);
         for (int i = 0; i < 20; i++) {
             final int n = i;
-            tasks.b(() -> {
+            tasks.executeOnTaskThread(() -> {
                 most.accumulateAndGet(running.incrementAndGet(), Math::max);
                 try {
                     Thread.sleep(2);
