@@ -36,7 +36,7 @@ public final class ArabicTextShaper {
      * Shaping runs only when this value is 1.
      */
     static int mode = 1;
-    static String defaultFontAsset = Keys.extraKey;
+    static String defaultFontAsset = Keys.defaultFontAsset;
     private static Typeface cachedTypeface = null; // cached in memory
     /**
      * Holds the presentation forms for one letter. shapeArabic chooses a field by how the letter
@@ -327,7 +327,7 @@ public final class ArabicTextShaper {
             if (cachedTypeface == null) { // cached in memory
                 cachedTypeface = Typeface.createFromAsset(context.getAssets(),
                         fontAssetName(
-                                pref.getInt("sheklefont", Limits.titleLength)));
+                                pref.getInt("sheklefont", Limits.defaultFont)));
             }
 
             return cachedTypeface;
@@ -346,7 +346,7 @@ public final class ArabicTextShaper {
                     context.getString(R.string.pref_settings), Context.MODE_PRIVATE);
             cachedTypeface = Typeface.createFromAsset(context.getAssets(),
                     fontAssetName(
-                            pref.getInt("sheklefont", Limits.titleLength)));
+                            pref.getInt("sheklefont", Limits.defaultFont)));
         } catch (Exception e) {
 
             return Typeface.createFromAsset(context.getAssets(), defaultFontAsset);

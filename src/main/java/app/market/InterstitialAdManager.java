@@ -155,7 +155,7 @@ public class InterstitialAdManager {
     public void loadAdIfAllowed(Activity activity) {
         try {
             int show_counting = getShowCount(activity);
-            if (show_counting < Limits.retryCount) {
+            if (show_counting < Limits.adShowsPerWindow) {
                 interstitialAd = new GarrevoInterstitialAd(activity, new InterstitialCallback() {
                     @Override
                     public void onAdOpened() {
@@ -210,7 +210,7 @@ public class InterstitialAdManager {
             closeActivity = finish;
             lastCheckTime = new Date().getTime();
             int show_counting = getShowCount(activity);
-            if (show_counting < Limits.retryCount) {
+            if (show_counting < Limits.adShowsPerWindow) {
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
@@ -243,7 +243,7 @@ public class InterstitialAdManager {
 
 
                 int show_counting = getShowCount(activity);
-                if (show_counting < Limits.retryCount) {
+                if (show_counting < Limits.adShowsPerWindow) {
                     if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {

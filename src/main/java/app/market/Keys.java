@@ -33,6 +33,6 @@ public final class Keys {
     public static String defaultLanguage = "en";
     public static String languageChangedKey = "Language_Changed";
 
-    public static String extraKey = "f13";
+    public static String defaultFontAsset = "f13";
 
 }

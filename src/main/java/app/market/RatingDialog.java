@@ -18,7 +18,7 @@ public class RatingDialog {
 
     /**
      * This counts launches starting from 1. The rate dialog appears only on the launch where the
-     * counter equals maxCount, and the counter then keeps rising.
+     * counter equals rateDialogLaunch, and the counter then keeps rising.
      */
     public void countLaunch(Activity activity) {
         if (activity != null) {
@@ -26,7 +26,7 @@ public class RatingDialog {
             SharedPreferences prefs = prefsHelper.getPreferences(activity);
             int counterLaunch = prefs.getInt("get_5_star_from_user_dialog", 1);
 
-            if (counterLaunch == Limits.maxCount) { // must run this method when the app launches
+            if (counterLaunch == Limits.rateDialogLaunch) { // must run this method when the app launches
                 showRateDialog(activity);
             }
             try {
@@ -73,9 +73,9 @@ public class RatingDialog {
                 StoreOpener storeOpener = new StoreOpener(activity);
                 try {
                     prefs.edit().putBoolean("get_5_star_exit", false).apply();
-                    // Setting the counter to maxCount + 3 puts it past maxCount, and since it only
-                    // goes up, the launch dialog never appears again.
-                    prefs.edit().putInt("get_5_star_from_user_dialog", Limits.maxCount + 3).apply();
+                    // Setting the counter to rateDialogLaunch + 3 puts it past rateDialogLaunch, and
+                    // since it only goes up, the launch dialog never appears again.
+                    prefs.edit().putInt("get_5_star_from_user_dialog", Limits.rateDialogLaunch + 3).apply();
                 } catch (Exception ignore) {
                 }
 
@@ -108,7 +108,7 @@ public class RatingDialog {
                 StoreOpener storeOpener = new StoreOpener(activity);
                 try {
                     prefs.edit().putBoolean("get_5_star_exit", false).apply();
-                    prefs.edit().putInt("get_5_star_from_user_dialog", Limits.maxCount + 3).apply();
+                    prefs.edit().putInt("get_5_star_from_user_dialog", Limits.rateDialogLaunch + 3).apply();
                 } catch (Exception ignore) {
                 }
 
@@ -117,7 +117,7 @@ public class RatingDialog {
             builder.setNegativeButton(activity.getString(R.string.dialog_star_later), (dialog, which) -> {
                 try {
                     // show again after three more launches
-                    prefs.edit().putInt("get_5_star_from_user_dialog", Limits.maxCount - 3).apply();
+                    prefs.edit().putInt("get_5_star_from_user_dialog", Limits.rateDialogLaunch - 3).apply();
                 } catch (Exception ignore) {
                 }
                 dialog.dismiss();

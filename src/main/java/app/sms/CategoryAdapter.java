@@ -100,7 +100,7 @@ class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         void bindItem(int position){
             categoryId=items.get(position).categoryId;
             titleView.setText(items.get(position).title);
-            titleView.setTextSize(prefs.getInt("fontsize", Limits.timeoutSeconds));
+            titleView.setTextSize(prefs.getInt("fontsize", Limits.defaultFontSize));
             titleView.setTypeface(ArabicTextShaper.getFont(context));
             // This replaces the plain title set above with the shaped Arabic text.
             titleView.setText(ArabicTextShaper.shapeArabic(items.get(position).getTitle()));

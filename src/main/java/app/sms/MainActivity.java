@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private PrefsHelper prefsHelper;
     SharedPreferences prefs;
 
-    int defaultCategory = Limits.initialCount;
+    int defaultCategory = Limits.defaultCategory;
     ProgressDialog loadingDialog;
 
     ArrayList<Option> categories;
@@ -1044,8 +1044,8 @@ public void dispatchBottomNav( MenuItem item){
         // The saved language is applied only when both checks on the Limits values and the stored
         // flag hold.
         try {
-            if ((Limits.columnCount == Limits.rowCount) && prefs.getInt(Keys.languageChangedKey,
-                    Limits.versionLevel) == Limits.sortOrder) {
+            if ((Limits.localeMode == Limits.localeModeForced) && prefs.getInt(Keys.languageChangedKey,
+                    Limits.languageStateDefault) == Limits.languageStateChanged) {
                 prefsHelper.applyLanguage(MainActivity.this, prefs.getString(Keys.languageKey, Keys.defaultLanguage));
             }
         } catch (Exception ex) { }

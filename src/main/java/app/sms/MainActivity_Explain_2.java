@@ -71,11 +71,11 @@ public class MainActivity_Explain_2 extends Activity {
         } catch (Exception r) {
         }
         try {
-            // The language is only reapplied when the stored flag equals Limits.sortOrder; it must
-            // run before setContentView so the layout inflates with that locale.
-            if (Limits.columnCount == Limits.rowCount) {
+            // The language is only reapplied when the stored flag equals Limits.languageStateChanged;
+            // it must run before setContentView so the layout inflates with that locale.
+            if (Limits.localeMode == Limits.localeModeForced) {
 
-                if (prefs.getInt(Keys.languageChangedKey, Limits.versionLevel) == Limits.sortOrder) {
+                if (prefs.getInt(Keys.languageChangedKey, Limits.languageStateDefault) == Limits.languageStateChanged) {
                     appHelper.applyLanguage(this, prefs.getString(Keys.languageKey, Keys.defaultLanguage));
                 }
             }
@@ -277,7 +277,7 @@ public class MainActivity_Explain_2 extends Activity {
             // switches to the error view.
             TV.setText(categories[id]);
             TV.setTextSize(prefs.getInt("fontsize",
-                    Limits.timeoutSeconds));
+                    Limits.defaultFontSize));
             TV.setTypeface(ArabicTextShaper.getFont(getApplicationContext()));
             // Replaces the plain text set above with shaped text; the earlier setText leaves the
             // right text in place if shaping throws.
@@ -300,7 +300,7 @@ public class MainActivity_Explain_2 extends Activity {
 
         TV.setText("\n" + getString(R.string.sttrerrorrii) + "\n");
         TV.setTextSize(prefs.getInt("fontsize",
-                Limits.timeoutSeconds));
+                Limits.defaultFontSize));
         TV.setTypeface(ArabicTextShaper.getFont(getApplicationContext()));
         TV.setText(ArabicTextShaper.shapeArabic("\n" + getString(R.string.sttrerrorrii) + "\n"));
         // Constructed only; execute is not called, so its callbacks never run.

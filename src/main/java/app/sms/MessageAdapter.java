@@ -72,7 +72,7 @@ class MessageAdapter extends ArrayAdapter<MessageItem> {
 
             // Font size is read from preferences only when a row is first built, so rows recycled
             // after a setting change keep the old size.
-            holder.textView.setTextSize(prefs.getInt("fontsize", Limits.timeoutSeconds));
+            holder.textView.setTextSize(prefs.getInt("fontsize", Limits.defaultFontSize));
             holder.textView.setTypeface(ArabicTextShaper.getFont(context));
 
             holder.copyButton = convertView.findViewById(R.id.image_1);

@@ -99,9 +99,9 @@ public class MsearchActivity extends Activity {
             prefs = appHelper.getPreferences(this);
         }
         try {
-            if (Limits.columnCount == Limits.rowCount) {
+            if (Limits.localeMode == Limits.localeModeForced) {
 
-                if (prefs.getInt(Keys.languageChangedKey, Limits.versionLevel) == Limits.sortOrder) {
+                if (prefs.getInt(Keys.languageChangedKey, Limits.languageStateDefault) == Limits.languageStateChanged) {
                     appHelper.applyLanguage(this, prefs.getString(Keys.languageKey, Keys.defaultLanguage));
                 }
             }

@@ -39,12 +39,12 @@ public class MsettingActivity extends Activity {
 
         String[] sizeNames = new String[fontSizes.length];
         for (int i = 0; i < fontSizes.length; i++) sizeNames[i] = String.valueOf(fontSizes[i]);
-        bind(R.id.spinner_font_size, sizeNames, indexOf(fontSizes, prefs.getInt("fontsize", Limits.timeoutSeconds)), new Choice() {
+        bind(R.id.spinner_font_size, sizeNames, indexOf(fontSizes, prefs.getInt("fontsize", Limits.defaultFontSize)), new Choice() {
             void chosen(int position) {
                 prefs.edit().putInt("fontsize", fontSizes[position]).apply();
             }
         });
-        bind(R.id.spinner_font, fontNames, prefs.getInt("sheklefont", Limits.titleLength) - 1, new Choice() {
+        bind(R.id.spinner_font, fontNames, prefs.getInt("sheklefont", Limits.defaultFont) - 1, new Choice() {
             void chosen(int position) {
                 prefs.edit().putInt("sheklefont", position + 1).apply();
                 ArabicTextShaper.loadFont(MsettingActivity.this);
@@ -60,7 +60,7 @@ public class MsettingActivity extends Activity {
         bind(R.id.spinner_language, languages, Math.max(0, java.util.Arrays.asList(languages).indexOf(language)), new Choice() {
             void chosen(int position) {
                 languagePrefs.edit().putString(Keys.languageKey, languages[position])
-                        .putInt(Keys.languageChangedKey, Limits.sortOrder).apply();
+                        .putInt(Keys.languageChangedKey, Limits.languageStateChanged).apply();
                 prefsHelper.applyLanguage(MsettingActivity.this, languages[position]);
                 new RatingDialog().showLanguageChangedDialog(MsettingActivity.this);
             }

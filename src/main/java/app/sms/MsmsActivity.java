@@ -146,9 +146,9 @@ public class MsmsActivity extends Activity {
         try {
             // The saved language is applied only when both Limits checks match. Any failure is
             // ignored and the default locale is kept.
-            if (Limits.columnCount == Limits.rowCount) {
+            if (Limits.localeMode == Limits.localeModeForced) {
                 final String savedLang = prefs.getString(Keys.languageKey, Keys.defaultLanguage);
-                if (prefs.getInt(Keys.languageChangedKey, Limits.versionLevel) == Limits.sortOrder) {
+                if (prefs.getInt(Keys.languageChangedKey, Limits.languageStateDefault) == Limits.languageStateChanged) {
                     settingsHelper.applyLanguage(MsmsActivity.this, savedLang);
                 }
             }

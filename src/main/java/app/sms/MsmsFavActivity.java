@@ -70,9 +70,9 @@ public class MsmsFavActivity   extends Activity {
         }
 
         try {
-            if (Limits.columnCount == Limits.rowCount) {
+            if (Limits.localeMode == Limits.localeModeForced) {
                 final String l = prefs.getString(Keys.languageKey, Keys.defaultLanguage);
-                if (prefs.getInt(Keys.languageChangedKey, Limits.versionLevel) == Limits.sortOrder)
+                if (prefs.getInt(Keys.languageChangedKey, Limits.languageStateDefault) == Limits.languageStateChanged)
                     settingsHelper.applyLanguage(MsmsFavActivity.this, l);
             }
         } catch (Exception ignored) {

@@ -60,8 +60,8 @@ public class MsmsMyAddActivity extends Activity {
         }
         try {
             // Apply the saved language only when the stored language state asks for it
-            if (Limits.columnCount == Limits.rowCount
-                    && prefs.getInt(Keys.languageChangedKey, Limits.versionLevel) == Limits.sortOrder) {
+            if (Limits.localeMode == Limits.localeModeForced
+                    && prefs.getInt(Keys.languageChangedKey, Limits.languageStateDefault) == Limits.languageStateChanged) {
                 prefsHelper.applyLanguage(this,prefs.getString(Keys.languageKey, Keys.defaultLanguage));
             }
         }catch (Exception e){
@@ -252,9 +252,9 @@ public class MsmsMyAddActivity extends Activity {
         ((TextView)findViewById(R.id.textView2)).setTypeface(ArabicTextShaper.getFont(this.getApplicationContext()));
         ((TextView)findViewById(R.id.textView2)).setText(ArabicTextShaper.shapeArabic(((TextView)findViewById(R.id.textView2)).getText().toString()));
         ((EditText)findViewById(R.id.editText1)).setTypeface(ArabicTextShaper.getFont(this.getApplicationContext()));
-        ((EditText) findViewById(R.id.editText1)).setTextSize(prefs.getInt("fontsize", Limits.timeoutSeconds));
-        ((TextView) findViewById(R.id.textView2)).setTextSize(prefs.getInt("fontsize", Limits.timeoutSeconds));
-        ((Button) findViewById(R.id.btn_save)).setTextSize(prefs.getInt("fontsize", Limits.timeoutSeconds));
+        ((EditText) findViewById(R.id.editText1)).setTextSize(prefs.getInt("fontsize", Limits.defaultFontSize));
+        ((TextView) findViewById(R.id.textView2)).setTextSize(prefs.getInt("fontsize", Limits.defaultFontSize));
+        ((Button) findViewById(R.id.btn_save)).setTextSize(prefs.getInt("fontsize", Limits.defaultFontSize));
         super.onResume();
     }
 

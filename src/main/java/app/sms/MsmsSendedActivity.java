@@ -52,8 +52,8 @@ public class MsmsSendedActivity extends Activity {
         }
         try {
             // Apply the saved language only when the stored language state asks for it
-            if (Limits.columnCount == Limits.rowCount
-                    && prefs.getInt(Keys.languageChangedKey, Limits.versionLevel) == Limits.sortOrder) {
+            if (Limits.localeMode == Limits.localeModeForced
+                    && prefs.getInt(Keys.languageChangedKey, Limits.languageStateDefault) == Limits.languageStateChanged) {
                 prefsHelper.applyLanguage(this,prefs.getString(Keys.languageKey, Keys.defaultLanguage));
             }
         }catch (Exception e){

@@ -68,7 +68,7 @@ class SmsArrayAdapter extends ArrayAdapter<MessageItem> {
             // Font size and typeface are set only when a new row is inflated; recycled rows keep
             // the values from when they were first created.
             holder.textView = (TextView) row.findViewById(androidx.core.R.id.title);
-            holder.textView.setTextSize(prefs.getInt("fontsize",Limits.timeoutSeconds));
+            holder.textView.setTextSize(prefs.getInt("fontsize",Limits.defaultFontSize));
             holder.textView.setTypeface(ArabicTextShaper.getFont(this.context));
 
             holder.copyButton = (ImageView) row.findViewById(R.id.image_1);

@@ -141,9 +141,9 @@ class SmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     void bind(int position) {
       messageId = messages.get(position).id;
-        // Text size comes from the "fontsize" preference, with Limits.timeoutSeconds as the
+        // Text size comes from the "fontsize" preference, with Limits.defaultFontSize as the
         // default when none is stored.
-        textView.setTextSize(prefs.getInt("fontsize",Limits.timeoutSeconds));
+        textView.setTextSize(prefs.getInt("fontsize",Limits.defaultFontSize));
         textView.setTypeface(ArabicTextShaper.getFont(context));
         textView.setText(messages.get(position).getText());
 

@@ -66,21 +66,21 @@ public class InterstitialAdManagerTest {
 
     @Test
     public void showsAreLimitedPerThreeMinuteWindow() {
-        shown(Limits.retryCount - 1, 1);
+        shown(Limits.adShowsPerWindow - 1, 1);
         Activity below = openListScreen();
         below.onBackPressed();
         idle();
         assertTrue(below.isFinishing());
-        assertEquals(Limits.retryCount, prefs.getInt(Keys.counterKey, 0));
+        assertEquals(Limits.adShowsPerWindow, prefs.getInt(Keys.counterKey, 0));
 
         // at the limit no ad loads and back finishes at once
         Activity atLimit = openListScreen();
         atLimit.onBackPressed();
         assertTrue(atLimit.isFinishing());
-        assertEquals(Limits.retryCount, prefs.getInt(Keys.counterKey, 0));
+        assertEquals(Limits.adShowsPerWindow, prefs.getInt(Keys.counterKey, 0));
 
         // once the window has passed the count starts again
-        shown(Limits.retryCount, 4);
+        shown(Limits.adShowsPerWindow, 4);
         Activity expired = openListScreen();
         assertEquals(0, prefs.getInt(Keys.counterKey, -1));
         expired.onBackPressed();

@@ -64,21 +64,21 @@ public class RatingDialogTest {
 
     @Test
     public void rateDialogOnTheLaunchThatReachesMaxCount() {
-        for (int i = 1; i < Limits.maxCount; i++) {
+        for (int i = 1; i < Limits.rateDialogLaunch; i++) {
             AppRun.launch();
             assertNull(shown());
         }
         MainActivity main = AppRun.launch();
         assertEquals(main.getString(R.string.dialog_star_later), negative());
         click(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(Limits.maxCount - 3, prefs.getInt(COUNTER, 0));
+        assertEquals(Limits.rateDialogLaunch - 3, prefs.getInt(COUNTER, 0));
         assertTrue(prefs.getBoolean("get_5_star_exit", true));
 
-        prefs.edit().putInt(COUNTER, Limits.maxCount).commit();
+        prefs.edit().putInt(COUNTER, Limits.rateDialogLaunch).commit();
         main = AppRun.launch();
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals(BAZAAR_PAGE, started(main));
-        assertEquals(Limits.maxCount + 3, prefs.getInt(COUNTER, 0));
+        assertEquals(Limits.rateDialogLaunch + 3, prefs.getInt(COUNTER, 0));
         assertFalse(prefs.getBoolean("get_5_star_exit", true));
     }
 

@@ -57,7 +57,7 @@ public class SettingsTest {
         choose(settings, R.id.spinner_color, 3);
         choose(settings, R.id.spinner_language, 1);
 
-        assertEquals(Limits.sortOrder, new PrefsHelper().getPreferences(main).getInt(Keys.languageChangedKey, 0));
+        assertEquals(Limits.languageStateChanged, new PrefsHelper().getPreferences(main).getInt(Keys.languageChangedKey, 0));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
