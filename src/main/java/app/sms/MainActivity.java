@@ -129,10 +129,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             // indexData + 1 <= size means indexData is a valid index.
             if (indexData + 1 <= categories.size()) {
-                CategoryItem card = new CategoryItem("" + categories.get(indexData).value,
-                        categories.get(indexData).value,
-                        categories.get(indexData).iconRes, categories.get(indexData).label
-                        , categories.get(indexData).color, ItemType.ITEM);
+                CategoryItem card = new CategoryItem("" + categories.get(indexData).categoryId,
+                        categories.get(indexData).categoryId,
+                        categories.get(indexData).interest, categories.get(indexData).label
+                        , categories.get(indexData).imageIndex, ItemType.ITEM);
                 items.add(card);
             } else {
                 // Past the end for the first time, the end is marked and the partial page is still

@@ -3,12 +3,12 @@ package app.sms;
 import java.io.Serializable;
 
 /**
- * Serializable so it can travel in an Intent or Bundle; the category type must be serializable as
+ * Serializable so it can travel in an Intent or Bundle; the item type must be serializable as
  * well.
  */
 class MessageDetail implements Serializable {
-    String address;
-    int id, date;
+    String idText;
+    int id, categoryId;
 
     public int getDeleted() {
         return deleted;
@@ -39,25 +39,25 @@ class MessageDetail implements Serializable {
         return shared;
     }
 
-    int threadId;
+    int ready;
 
 
-    ItemType category;
+    ItemType type;
 
     /**
      * The setters below change only this object; the database row is not updated through them.
      */
-    MessageDetail(String address, int id, String text, int date, int liked, int deleted, int sended, int shared, int threadId, ItemType category) {
-        this.address = address;
+    MessageDetail(String idText, int id, String text, int categoryId, int liked, int deleted, int sended, int shared, int ready, ItemType type) {
+        this.idText = idText;
         this.id = id;
         this.text = text;
-        this.date = date;
+        this.categoryId = categoryId;
         this.liked = liked;
         this.deleted = deleted;
         this.sended = sended;
         this.shared = shared;
-        this.threadId = threadId;
-        this.category = category;
+        this.ready = ready;
+        this.type = type;
     }
 
 

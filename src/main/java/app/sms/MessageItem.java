@@ -4,7 +4,7 @@ package app.sms;
  * One message row. The status fields use 1 for set; the adapter treats any other value as unset.
  */
 class MessageItem {
-    int id, date;
+    int id, categoryId;
 
     public int getDeleted() {
         return deleted;
@@ -23,7 +23,7 @@ class MessageItem {
     }
 
     String text;
-    int flags;
+    int ready;
     int liked;
     int sended;
     int shared;
@@ -38,17 +38,17 @@ class MessageItem {
 
     /**
      * The argument order differs from the field order, so call sites must pass text second and
-     * flags last.
+     * ready last.
      */
-    MessageItem(int id, String text, int date, int liked, int deleted, int sended, int shared, int flags) {
+    MessageItem(int id, String text, int categoryId, int liked, int deleted, int sended, int shared, int ready) {
         this.id = id;
         this.text = text;
-        this.date = date;
+        this.categoryId = categoryId;
         this.liked = liked;
         this.deleted = deleted;
         this.sended = sended;
         this.shared = shared;
-        this.flags = flags;
+        this.ready = ready;
     }
 
 

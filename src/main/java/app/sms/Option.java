@@ -1,19 +1,19 @@
 package app.sms;
 
 /**
- * A selectable entry pairing a value with an icon resource, a label and a colour.
+ * One category row: its id, interest, title and image index.
  */
 class Option {
     String label;
-    int value;
-    int iconRes;
-    int color;
+    int categoryId;
+    int interest;
+    int imageIndex;
 
-    Option(int value, int iconRes, String label, int color) {
+    Option(int categoryId, int interest, String label, int imageIndex) {
         this.label = label;
-        this.value = value;
-        this.iconRes = iconRes;
-        this.color = color;
+        this.categoryId = categoryId;
+        this.interest = interest;
+        this.imageIndex = imageIndex;
     }
 
 

@@ -64,9 +64,9 @@ class SmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   @Override
   public int getItemViewType(int position) {
     // ITEM maps to view type 0; AD and any other category fall through to 1.
-    if (messages.get(position).category == ItemType.ITEM) {
+    if (messages.get(position).type == ItemType.ITEM) {
       return 0;
-    } else if (messages.get(position).category == ItemType.AD) {
+    } else if (messages.get(position).type == ItemType.AD) {
       return 1;
     }
     else  return 1;
