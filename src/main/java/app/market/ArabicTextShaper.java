@@ -20,12 +20,12 @@ import com.sms.alllove.R;
 public final class ArabicTextShaper {
     /**
      * Pairs of lam and alef forms are replaced by the single lam-alef ligatures in shapeArabic;
-     * the fifth to eighth sequences are never read.
+     * ligatureSeq5 to ligatureSeq8 are never read.
      */
-    private final static String ligatureSeq1 = Character.toString('\uFEDF') + Character.toString('\uFE8E');
-    private final static String ligatureSeq2 = Character.toString('\uFEE0') + Character.toString('\uFE8E');
-    private final static String ligatureSeq3 = Character.toString('\uFEFB');
-    private final static String ligatureSeq4 = Character.toString('\uFEFC');
+    private final static String lamInitialAlef = Character.toString('\uFEDF') + Character.toString('\uFE8E');
+    private final static String lamMedialAlef = Character.toString('\uFEE0') + Character.toString('\uFE8E');
+    private final static String lamAlefIsolated = Character.toString('\uFEFB');
+    private final static String lamAlefFinal = Character.toString('\uFEFC');
     private final static String ligatureSeq5 = Character.toString('\u00E1') + Character.toString('\u00BB');
     private final static String ligatureSeq6 = Character.toString('\u0090') + Character.toString('\u00BB');
     private final static String ligatureSeq7 = Character.toString('\u00D9');
@@ -43,24 +43,24 @@ public final class ArabicTextShaper {
      * joins the letters next to it, as found in the source order.
      */
     private static final class ShapeForms {
-        public char isolated;
-        public char initial;
-        public char medial;
+        public char letter;
         public char finalForm;
-        public char standalone;
+        public char initialForm;
+        public char medialForm;
+        public char isolatedForm;
 
-        public ShapeForms(char isolated, char initial, char medial, char finalForm, char standalone) {
-            this.isolated = isolated;
-            this.initial = initial;
-            this.medial = medial;
+        public ShapeForms(char letter, char finalForm, char initialForm, char medialForm, char isolatedForm) {
+            this.letter = letter;
             this.finalForm = finalForm;
-            this.standalone = standalone;
+            this.initialForm = initialForm;
+            this.medialForm = medialForm;
+            this.isolatedForm = isolatedForm;
         }
     }
 
     /**
-     * This is looked up by the isolated field. For letters that never join forward, the initial
-     * and medial forms repeat the unjoined shapes.
+     * This is looked up by the letter field. For letters that never join forward, the initial
+     * and medial forms repeat the isolated and final shapes.
      */
     static ShapeForms[] shapeTable = {
             new ShapeForms('ذ', (char) 0xfeac, (char) 0xfeab, (char) 0xfeac, (char) 0xfeab),
@@ -118,13 +118,13 @@ public final class ArabicTextShaper {
                 'ث', 'ص', 'ض', 'ط', '\u0643', 'م', 'ن', 'ت', 'ل',
                 'ب', '\u064a', 'س', 'ش', 'ظ', 'پ', 'چ', '\u06a9', 'گ', '\u06cc', 'ئ',
         };
-        boolean b = false;
+        boolean found = false;
         for (int i = 0; i < connectingLetters.length; ++i)
             if (letter == connectingLetters[i]) {
-                b = true;
+                found = true;
                 break;
             }
-        return b;
+        return found;
     }
     /**
      * Letters that join only to the letter before them; these can make a neighbour join on one
@@ -134,13 +134,13 @@ public final class ArabicTextShaper {
         char[] nonConnectingLetters = {
                 'ا', 'أ', 'إ', 'آ', 'د', 'ذ', 'ر', 'ز', 'و', 'ؤ', 'ة', 'ى', 'ژ', '\u06c0',
         };
-        boolean b = false;
+        boolean found = false;
         for (int i = 0; i < nonConnectingLetters.length; ++i)
             if (letter == nonConnectingLetters[i]) {
-                b = true;
+                found = true;
                 break;
             }
-        return b;
+        return found;
     }
 
     /**
@@ -148,7 +148,6 @@ public final class ArabicTextShaper {
      * length.
      */
     private static final String reverse(String s) {
-        char[] sChar = new char[s.length()];
         int i;
         char[] src = s.toCharArray();
         String str;
@@ -162,38 +161,37 @@ public final class ArabicTextShaper {
      * reversed string.
      */
     private static final String reverseDigitRuns(String s) {
-        String strReturn = "";
+        String result = "";
         try {
             s = reverse(s);
-            char[] sChar = new char[s.length()];
             char[] src = s.toCharArray();
 
             for (int i = 0; i < s.length(); i++) {
                 char c = src[i];
 
                 if (c >= '0' && c <= '9') {
-                    String intStr = "";
+                    String digitRun = "";
                     int k;
 
                     for (k = i; k < s.length()
                             && ((src[k] >= '0' && src[k] <= '9') || (src[k] == '/')); ++k) {
-                        intStr = intStr + src[k];
+                        digitRun = digitRun + src[k];
                     }
 
-                    strReturn = strReturn + reverse(intStr);
+                    result = result + reverse(digitRun);
 
                     // This skips past the run that was just copied, because the loop adds one
                     // more.
                     i = k - 1;
                 } else {
-                    strReturn = strReturn + c;
+                    result = result + c;
                 }
             }
         } catch (Exception e) {
-            strReturn = s;
+            result = s;
         }
 
-        return strReturn;
+        return result;
     }
 
     /**
@@ -206,9 +204,7 @@ public final class ArabicTextShaper {
         try {
 
             if (mode == 1) {
-                char[] sChar = new char[str.length()];
                 char[] dest = str.toCharArray();
-                char[] tempArray = new char[str.length()];
                 char[] src = str.toCharArray();
                 for (int index = 0; index < str.length(); index++) {
                     // The Arabic block from 0x621 to 0x64A plus the Persian letters listed here
@@ -225,7 +221,7 @@ public final class ArabicTextShaper {
                         int i = 0;
                         boolean found = false;
                         for (i = 0; i < shapeTable.length; i++) {
-                            if (shapeTable[i].isolated == src[index]) {
+                            if (shapeTable[i].letter == src[index]) {
                                 found = true;
                                 break;
                             }
@@ -256,19 +252,18 @@ public final class ArabicTextShaper {
                                 subindex--;
                             left = isConnectingLetter(src[subindex]);
                         }
-                        // The mapping pairs the field names as they are: both sides give
-                        // finalForm, left only gives initial, right only gives medial, and neither
-                        // gives standalone.
+                        // Both sides joined give the medial form, left only the final form, right
+                        // only the initial form, and neither the isolated form.
                         if (found) {
                             // shape needed
                             if (left && right)
-                                dest[index] = shapeTable[i].finalForm;
+                                dest[index] = shapeTable[i].medialForm;
                             if (left && !right)
-                                dest[index] = shapeTable[i].initial;
+                                dest[index] = shapeTable[i].finalForm;
                             if (!left && right)
-                                dest[index] = shapeTable[i].medial;
+                                dest[index] = shapeTable[i].initialForm;
                             if (!left && !right)
-                                dest[index] = shapeTable[i].standalone;
+                                dest[index] = shapeTable[i].isolatedForm;
                         } else {
                             dest[index] = src[index];
                         }
@@ -276,18 +271,18 @@ public final class ArabicTextShaper {
                         dest[index] = src[index];
                     }
                 }
-                String tablet = "";
+                String shaped = "";
                 for (int j = 0; j < dest.length; j++)
-                    tablet = tablet + dest[j];
+                    shaped = shaped + dest[j];
 
                 // the result is not used; the shaped text keeps its original order
-                reverseDigitRuns(tablet);
+                reverseDigitRuns(shaped);
 
                 // The replacements run after shaping because the ligature sequences are made of
                 // shaped forms.
-                str = tablet.replace('\u200c', ' ');
-                str = str.replace(ligatureSeq1, ligatureSeq3);
-                str = str.replace(ligatureSeq2, ligatureSeq4);
+                str = shaped.replace('\u200c', ' ');
+                str = str.replace(lamInitialAlef, lamAlefIsolated);
+                str = str.replace(lamMedialAlef, lamAlefFinal);
 
             }
 
@@ -367,8 +362,8 @@ public final class ArabicTextShaper {
      * Maps a stored font number from 2 to 13 to its asset name. The number 1, and any unknown
      * value, maps to the default asset.
      */
-    public static String fontAssetName(int save_font) {
-        switch (save_font) {
+    public static String fontAssetName(int fontNumber) {
+        switch (fontNumber) {
             case 1:
                 return (defaultFontAsset);
             case 2:
