@@ -12,9 +12,9 @@ public class DeveloperPageOpener {
     /**
      * Opens the developer page for the configured market; a null activity does nothing.
      */
-    public DeveloperPageOpener(Activity app) {
-        if (app != null) {
-            String market = app.getResources().getString(app.getResources().getIdentifier("market", "string", app.getPackageName()));
+    public DeveloperPageOpener(Activity activity) {
+        if (activity != null) {
+            String market = activity.getResources().getString(activity.getResources().getIdentifier("market", "string", activity.getPackageName()));
             if (market.startsWith("BAZAAR")) {
                 try {
                     Intent bazaarIntent = new Intent(Intent.ACTION_VIEW);
@@ -22,15 +22,15 @@ public class DeveloperPageOpener {
                     // Pinned to the store app, so if it is missing startActivity throws
                     // ActivityNotFoundException.
                     bazaarIntent.setPackage("com.farsitel.bazaar");
-                    app.startActivity(bazaarIntent);
+                    activity.startActivity(bazaarIntent);
                     return;
                 } catch (ActivityNotFoundException e) {
                 }
             } else if (market.startsWith("MYKET")) {
                 try {
-                    Intent bazaarIntent = new Intent(Intent.ACTION_VIEW);
-                    bazaarIntent.setData(Uri.parse("myket://developer/" + app.getApplicationContext().getPackageName()));
-                    app.startActivity(bazaarIntent);
+                    Intent myketIntent = new Intent(Intent.ACTION_VIEW);
+                    myketIntent.setData(Uri.parse("myket://developer/" + activity.getApplicationContext().getPackageName()));
+                    activity.startActivity(myketIntent);
                     return;
                 } catch (ActivityNotFoundException e) {
                 }
@@ -38,31 +38,31 @@ public class DeveloperPageOpener {
                 // Three attempts in order: developer page by id, developer page by name, then
                 // market search. The first that starts returns.
                 try {
-                    openPlayStoreDeveloper(app);
+                    openPlayStoreDeveloper(activity);
                     return;
                 } catch (Throwable e) {
                 }
                 try {
-                    Intent mIntent = new Intent(Intent.ACTION_VIEW);
-                    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    mIntent.setData(Uri.parse("http://play.google.com/store/apps/developer?id=Sample+Studio"));
-                    mIntent.setPackage("com.android.vending");
-                    app.startActivity(mIntent);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setData(Uri.parse("http://play.google.com/store/apps/developer?id=Sample+Studio"));
+                    intent.setPackage("com.android.vending");
+                    activity.startActivity(intent);
                     return;
                 } catch (Throwable ignored) {
                 }
                 try {
-                    Intent mIntent = new Intent(Intent.ACTION_VIEW);
-                    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    mIntent.setData(Uri.parse("market://search?q=pub:Sample+Studio"));
-                    mIntent.setPackage("com.android.vending");
-                    app.startActivity(mIntent);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setData(Uri.parse("market://search?q=pub:Sample+Studio"));
+                    intent.setPackage("com.android.vending");
+                    activity.startActivity(intent);
                     return;
                 } catch (Throwable ignored) {
                 }
                 // All three Play attempts failed; the generic toast is shown and the final
                 // fallback below is skipped.
-                Toast.makeText(app, R.string.nomarket, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.nomarket, Toast.LENGTH_LONG).show();
                 return;
             } else {
                 // An unknown market opens nothing.
@@ -70,9 +70,9 @@ public class DeveloperPageOpener {
             }
             // Only Bazaar or Myket failures reach here; the Play fallback below fails quietly if the
             // Play app is absent.
-            Toast.makeText(app, R.string.nobazaar, Toast.LENGTH_LONG) .show();
+            Toast.makeText(activity, R.string.nobazaar, Toast.LENGTH_LONG) .show();
             try {
-                openPlayStoreDeveloper(app);
+                openPlayStoreDeveloper(activity);
             } catch (ActivityNotFoundException ignored) {
             }
         }
@@ -81,12 +81,12 @@ public class DeveloperPageOpener {
     /**
      * Pinned to the Play Store package and built from Keys.developerId.
      */
-    void openPlayStoreDeveloper(Activity app) {
-        if (app != null) {
+    void openPlayStoreDeveloper(Activity activity) {
+        if (activity != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://play.google.com/store/apps/dev?id=" + Keys.developerId));
             intent.setPackage("com.android.vending");
-            app.startActivity(intent);
+            activity.startActivity(intent);
         }
     }
 }

@@ -59,14 +59,14 @@ public class InterstitialAdManager {
      * them throws.
      */
     private int getShowCount(Activity activity) {
-        int show_counting_int = 0;
+        int showCount = 0;
         try {
             SharedPreferences prefs = prefsHelper.getPreferences(activity);
-            show_counting_int = prefs.getInt(Keys. counterKey, 0);
+            showCount = prefs.getInt(Keys. counterKey, 0);
         } catch (Throwable e) {
-            show_counting_int = 0;
+            showCount = 0;
         }
-        return show_counting_int;
+        return showCount;
     }
     /**
      * Returns 0 when no time has been saved, so the first expiry check always resets the count.
@@ -87,11 +87,11 @@ public class InterstitialAdManager {
      */
     private void incrementShowCount(Activity activity) {
         try {
-            int show_counting_int = getShowCount(activity);
-            show_counting_int++;
+            int showCount = getShowCount(activity);
+            showCount++;
             SharedPreferences prefs = prefsHelper.getPreferences(activity);
-            prefs.edit().putInt(Keys. counterKey, show_counting_int).apply();
-            if (show_counting_int == 1) {
+            prefs.edit().putInt(Keys. counterKey, showCount).apply();
+            if (showCount == 1) {
                 saveLastAdTime(activity);
             }
         } catch (Throwable e) {
@@ -154,8 +154,8 @@ public class InterstitialAdManager {
      */
     public void loadAdIfAllowed(Activity activity) {
         try {
-            int show_counting = getShowCount(activity);
-            if (show_counting < Limits.adShowsPerWindow) {
+            int showCount = getShowCount(activity);
+            if (showCount < Limits.adShowsPerWindow) {
                 interstitialAd = new GarrevoInterstitialAd(activity, new InterstitialCallback() {
                     @Override
                     public void onAdOpened() {
@@ -209,8 +209,8 @@ public class InterstitialAdManager {
         try {
             closeActivity = finish;
             lastCheckTime = new Date().getTime();
-            int show_counting = getShowCount(activity);
-            if (show_counting < Limits.adShowsPerWindow) {
+            int showCount = getShowCount(activity);
+            if (showCount < Limits.adShowsPerWindow) {
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
@@ -242,8 +242,8 @@ public class InterstitialAdManager {
             if (randomNumber == 4) {
 
 
-                int show_counting = getShowCount(activity);
-                if (show_counting < Limits.adShowsPerWindow) {
+                int showCount = getShowCount(activity);
+                if (showCount < Limits.adShowsPerWindow) {
                     if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {

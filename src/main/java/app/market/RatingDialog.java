@@ -24,9 +24,9 @@ public class RatingDialog {
         if (activity != null) {
 
             SharedPreferences prefs = prefsHelper.getPreferences(activity);
-            int counterLaunch = prefs.getInt("get_5_star_from_user_dialog", 1);
+            int launchCount = prefs.getInt("get_5_star_from_user_dialog", 1);
 
-            if (counterLaunch == Limits.rateDialogLaunch) { // must run this method when the app launches
+            if (launchCount == Limits.rateDialogLaunch) { // must run this method when the app launches
                 showRateDialog(activity);
             }
             try {
@@ -70,7 +70,7 @@ public class RatingDialog {
             builder.setPositiveButton(activity.getString(R.string.dialog_str_ok), (dialog, which) -> {
 
                 //RATE
-                StoreOpener storeOpener = new StoreOpener(activity);
+                new StoreOpener(activity);
                 try {
                     prefs.edit().putBoolean("get_5_star_exit", false).apply();
                     // Setting the counter to rateDialogLaunch + 3 puts it past rateDialogLaunch, and
@@ -105,7 +105,7 @@ public class RatingDialog {
             builder.setIcon(R.drawable.baseline_star_24);
             builder.setPositiveButton(activity.getString(R.string.dialog_str_ok), (dialog, which) -> {
                 //RATE
-                StoreOpener storeOpener = new StoreOpener(activity);
+                new StoreOpener(activity);
                 try {
                     prefs.edit().putBoolean("get_5_star_exit", false).apply();
                     prefs.edit().putInt("get_5_star_from_user_dialog", Limits.rateDialogLaunch + 3).apply();
@@ -161,11 +161,8 @@ public class RatingDialog {
         if (activity != null) {
             try {
 
-                String urlString = Keys.privacyPolicyUrl;
-
-                String url = urlString;
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
+                i.setData(Uri.parse(Keys.privacyPolicyUrl));
                 activity.startActivity(i);
             } catch (Throwable e) {
             }

@@ -11,11 +11,11 @@ public class ShareAppDialog {
     /**
      * Sharing runs entirely in the constructor; a null activity does nothing.
      */
-    public ShareAppDialog(Activity app) {
-        if (app != null) {
+    public ShareAppDialog(Activity activity) {
+        if (activity != null) {
             // The market string resource picks the store link; it is looked up by name, so it must
             // exist in every build.
-            String market = app.getResources().getString(app.getResources().getIdentifier("market", "string", app.getPackageName()));
+            String market = activity.getResources().getString(activity.getResources().getIdentifier("market", "string", activity.getPackageName()));
             // Branch order matters only if one prefix could start another; here the three are
             // distinct.
             if (market.startsWith("BAZAAR")) {
@@ -24,9 +24,9 @@ public class ShareAppDialog {
                     sendIntent.setType("text/plain");
                     sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Shared text is app name, store link and share1 text, each on its own line.
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, app.getString(R.string.app_name) + System.getProperty("line.separator") + "https://cafebazaar.ir/app/" + app.getApplicationContext().getPackageName() + System.getProperty("line.separator") + app.getString(R.string.share1));
-                    Intent intent = Intent.createChooser(sendIntent, app.getString(R.string.share_pop_title_str));
-                    app.startActivity(intent);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.app_name) + System.getProperty("line.separator") + "https://cafebazaar.ir/app/" + activity.getApplicationContext().getPackageName() + System.getProperty("line.separator") + activity.getString(R.string.share1));
+                    Intent intent = Intent.createChooser(sendIntent, activity.getString(R.string.share_pop_title_str));
+                    activity.startActivity(intent);
                     // Returning here skips the error toast; only a throw inside a branch falls
                     // through to it.
                     return;
@@ -37,9 +37,9 @@ public class ShareAppDialog {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, app.getString(R.string.app_name) + System.getProperty("line.separator") + "https://myket.ir/app/" + app.getApplicationContext().getPackageName() + System.getProperty("line.separator") + app.getString(R.string.share1));
-                    Intent intent = Intent.createChooser(sendIntent, app.getString(R.string.share_pop_title_str));
-                    app.startActivity(intent);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.app_name) + System.getProperty("line.separator") + "https://myket.ir/app/" + activity.getApplicationContext().getPackageName() + System.getProperty("line.separator") + activity.getString(R.string.share1));
+                    Intent intent = Intent.createChooser(sendIntent, activity.getString(R.string.share_pop_title_str));
+                    activity.startActivity(intent);
                     return;
                 } catch (Throwable e1) {
                 }
@@ -48,9 +48,9 @@ public class ShareAppDialog {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, app.getString(R.string.app_name) + System.getProperty("line.separator") + "https://play.google.com/store/apps/details?id=" + app.getApplicationContext().getPackageName() + System.getProperty("line.separator") + app.getString(R.string.share1));
-                    Intent intent = Intent.createChooser(sendIntent, app.getString(R.string.share_pop_title_str));
-                    app.startActivity(intent);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.app_name) + System.getProperty("line.separator") + "https://play.google.com/store/apps/details?id=" + activity.getApplicationContext().getPackageName() + System.getProperty("line.separator") + activity.getString(R.string.share1));
+                    Intent intent = Intent.createChooser(sendIntent, activity.getString(R.string.share_pop_title_str));
+                    activity.startActivity(intent);
                     return;
                 } catch (Throwable e1) {
                 }
@@ -59,7 +59,7 @@ public class ShareAppDialog {
                 return;
             }
             // Reached only when a recognized market's share attempt threw.
-            Toast.makeText(app, app.getString(R.string.toast_error_str), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getString(R.string.toast_error_str), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -17,7 +17,7 @@ public class StoreOpener {
      */
     public StoreOpener(Activity activity) {
         if (activity != null) {
-            StoreOpener storeOpener = new StoreOpener(activity, activity.getApplicationContext().getPackageName());
+            new StoreOpener(activity, activity.getApplicationContext().getPackageName());
         }
 
     }
@@ -26,9 +26,9 @@ public class StoreOpener {
         if (activity != null) {
             // This throws if no string resource named "market" exists; the prefix of its value
             // chooses the store.
-            String themarket = activity.getResources().getString(activity.getResources().getIdentifier("market", "string", activity.getPackageName()));
+            String market = activity.getResources().getString(activity.getResources().getIdentifier("market", "string", activity.getPackageName()));
 
-            if (themarket.startsWith("BAZAAR")) {
+            if (market.startsWith("BAZAAR")) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_EDIT);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -40,19 +40,19 @@ public class StoreOpener {
                 } catch (Throwable e) {
                     Toast.makeText(activity, R.string.nobazaar, Toast.LENGTH_LONG).show();
                 }
-            } else if (themarket.startsWith("MYKET")) {
+            } else if (market.startsWith("MYKET")) {
                 try {
 
                     String cmd = "myket://comment?id=" + packageName;
-                    Intent intent1 = new Intent();
-                    intent1.setAction(Intent.ACTION_VIEW);
-                    intent1.setData(Uri.parse(cmd));
-                    activity.startActivity(intent1);
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(cmd));
+                    activity.startActivity(intent);
 
                 } catch (Throwable e) {
                     Toast.makeText(activity, R.string.nomarket, Toast.LENGTH_LONG).show();
                 }
-            } else if (themarket.startsWith("GOOGLE")) {
+            } else if (market.startsWith("GOOGLE")) {
                 try {
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
