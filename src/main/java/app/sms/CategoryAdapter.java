@@ -92,8 +92,8 @@ class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         CategoryViewHolder(View itemView) {
             super(itemView);
-            this.titleView = (MaterialTextView) itemView.findViewById(androidx.core.R.id.title);
-            this.imageView=(ShapeableImageView) itemView.findViewById(R.id.image_title);
+            this.titleView = itemView.findViewById(androidx.core.R.id.title);
+            this.imageView = itemView.findViewById(R.id.image_title);
             itemView.setOnClickListener(this);
         }
 

@@ -299,7 +299,7 @@ public void dispatchBottomNav( MenuItem item){
                             "example.promo.locker");
                 }
             };
-            LinearLayout linearLayoutMyapp = (LinearLayout) findViewById(R.id.myapp);
+            LinearLayout linearLayoutMyapp = findViewById(R.id.myapp);
             linearLayoutMyapp.setVisibility(View.VISIBLE);
             MaterialButton materialButtonMyapp = findViewById(R.id.myappInstallButton);
             materialButtonMyapp.setOnClickListener(myappClicked);
@@ -333,7 +333,7 @@ public void dispatchBottomNav( MenuItem item){
 
     private void toggleDrawer() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (!drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.openDrawer(GravityCompat.START);
         } else {
@@ -390,8 +390,7 @@ public void dispatchBottomNav( MenuItem item){
     }
 
     private void setupBottomNav() {
-        final BottomNavigationView bottomNavigationView =
-                (BottomNavigationView) findViewById(R.id.bottom_nav_bar);
+        final BottomNavigationView bottomNavigationView = findViewById(R.id.bottom_nav_bar);
 
         try {
             bottomNavigationView.setSelected(true);
@@ -960,7 +959,7 @@ public void dispatchBottomNav( MenuItem item){
         } else if (id == R.id.nav_settings) {
             openSettings();
 
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
 
             return true;
@@ -991,7 +990,7 @@ public void dispatchBottomNav( MenuItem item){
             }
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -1009,7 +1008,7 @@ public void dispatchBottomNav( MenuItem item){
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -1063,10 +1062,10 @@ public void dispatchBottomNav( MenuItem item){
         // Toolbar and drawer setup failures are ignored. The floating buttons below still work,
         // but drawer-based actions expect drawer_layout to exist.
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             toolbar.setVisibility(View.GONE);
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.app_name, R.string.app_name);
 
@@ -1074,7 +1073,7 @@ public void dispatchBottomNav( MenuItem item){
             toggle.syncState();
 
 
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
 
         } catch (Exception ex) {
@@ -1104,12 +1103,12 @@ public void dispatchBottomNav( MenuItem item){
 
         // The bar starts at 5 out of 100 so some progress is visible before the first seed update
         // arrives.
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
         progressBar.setMax(100);
         progressBar.setProgress(5);
-        progressCircle = (ProgressBar) findViewById(R.id.progressBar_circle);
+        progressCircle = findViewById(R.id.progressBar_circle);
         progressInfoText = findViewById(R.id.progressBar_circle_text_info);
 
         // firstdb stays 0 until a seed run ends with "ok", so every launch before that seeds the

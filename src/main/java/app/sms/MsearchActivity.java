@@ -138,7 +138,7 @@ public class MsearchActivity extends Activity {
         }
 
         // Get list view from the activity xml layout file and enable its fast scroll effect.
-        listView = (ListView) findViewById(R.id.activity_mylist_listview);
+        listView = findViewById(R.id.activity_mylist_listview);
         listView.setFastScrollEnabled(true);
 
         progressDialog = new ProgressDialog(this);
@@ -271,12 +271,12 @@ public class MsearchActivity extends Activity {
     protected void onResume() {
 
         super.onResume();
-        LinearLayout roots = (LinearLayout) findViewById(R.id.MainParentView);
+        LinearLayout roots = findViewById(R.id.MainParentView);
         int primitiveBackgroundColor = Color.parseColor("#FFeeeeee");
 
         roots.setBackgroundColor(prefs.getInt("ColorBackground", primitiveBackgroundColor));
 
-        EditText ed = (EditText) findViewById(R.id.editText1);
+        EditText ed = findViewById(R.id.editText1);
         ed.setTypeface(ArabicTextShaper.getFont(getApplicationContext()));
 
     }

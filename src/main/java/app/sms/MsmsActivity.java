@@ -122,7 +122,7 @@ public class MsmsActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        LinearLayout parentView = (LinearLayout) findViewById(R.id.MainParentView);
+        LinearLayout parentView = findViewById(R.id.MainParentView);
         // prefs here is the named settings file opened in onCreate after setContentView, not the
         // one returned by PrefsHelper.
         parentView.setBackgroundColor(
@@ -171,7 +171,7 @@ public class MsmsActivity extends Activity {
         new RecentMessagesTask().execute("");
 
         // Search button
-        FloatingActionButton searchButton = (FloatingActionButton) findViewById(R.id.fabSearch);
+        FloatingActionButton searchButton = findViewById(R.id.fabSearch);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -49,7 +49,7 @@ public class MsmsDeletedActivity  extends Activity {
     protected void onResume() {
         // Sets the background before super.onResume, using the color saved in the named settings
         // file.
-        LinearLayout parentView = (LinearLayout) findViewById(R.id.MainParentView);
+        LinearLayout parentView = findViewById(R.id.MainParentView);
         parentView.setBackgroundColor(
                 prefs.getInt("ColorBackground", Color.parseColor("#FFeeeeee")));
         super.onResume();
@@ -112,7 +112,7 @@ public class MsmsDeletedActivity  extends Activity {
         listView.setAdapter(adapter);
         listView.setFastScrollEnabled(true);
 
-        FloatingActionButton searchButton = (FloatingActionButton) findViewById(R.id.fabSearch);
+        FloatingActionButton searchButton = findViewById(R.id.fabSearch);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -51,7 +51,7 @@ public class MsmsFavActivity   extends Activity {
 
     @Override
     protected void onResume() {
-        LinearLayout parentView = (LinearLayout) findViewById(R.id.MainParentView);
+        LinearLayout parentView = findViewById(R.id.MainParentView);
         parentView.setBackgroundColor(
                 prefs.getInt("ColorBackground", Color.parseColor("#FFeeeeee")));
         super.onResume();
@@ -90,7 +90,7 @@ public class MsmsFavActivity   extends Activity {
         // thread and assigns listView.
         new FavoritesTask().execute("");
 
-        FloatingActionButton searchButton = (FloatingActionButton) findViewById(R.id.fabSearch);
+        FloatingActionButton searchButton = findViewById(R.id.fabSearch);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

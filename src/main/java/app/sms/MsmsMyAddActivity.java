@@ -74,7 +74,7 @@ public class MsmsMyAddActivity extends Activity {
         setContentView(R.layout.activity_add_sms);
         // This replaces the prefs taken from PrefsHelper; later reads use the pref_settings file.
         prefs=this.getSharedPreferences(getString(R.string.pref_settings), 0);
-        listView = (ListView)findViewById(R.id.activity_mylist_listview);
+        listView = findViewById(R.id.activity_mylist_listview);
         smsList=new ArrayList<>();
         SQLiteDatabase db = null;
         db = AppDatabase.getDatabase(this);

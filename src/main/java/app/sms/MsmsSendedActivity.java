@@ -66,7 +66,7 @@ public class MsmsSendedActivity extends Activity {
         setContentView(R.layout.activity_sms_have_banner);
         // Replaces the PrefsHelper prefs; onResume reads the background colour from this file.
         prefs=this.getSharedPreferences(getString(R.string.pref_settings), 0);
-        listView = (ListView)findViewById(R.id.activity_mylist_listview);
+        listView = findViewById(R.id.activity_mylist_listview);
         smsList=new ArrayList<>();
         SQLiteDatabase db = null;
         db = AppDatabase.getDatabase(this);

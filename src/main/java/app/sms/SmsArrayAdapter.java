@@ -67,15 +67,15 @@ class SmsArrayAdapter extends ArrayAdapter<MessageItem> {
 
             // Font size and typeface are set only when a new row is inflated; recycled rows keep
             // the values from when they were first created.
-            holder.textView = (TextView) row.findViewById(androidx.core.R.id.title);
+            holder.textView = row.findViewById(androidx.core.R.id.title);
             holder.textView.setTextSize(prefs.getInt("fontsize",Limits.defaultFontSize));
             holder.textView.setTypeface(ArabicTextShaper.getFont(this.context));
 
-            holder.copyButton = (ImageView) row.findViewById(R.id.image_1);
-            holder.deleteButton = (ImageView) row.findViewById(R.id.image_3);
-            holder.favoriteButton = (ImageView) row.findViewById(R.id.image_4);
-            holder.sendButton = (ImageView) row.findViewById(R.id.image_5);
-            holder.shareButton = (ImageView) row.findViewById(R.id.image_6);
+            holder.copyButton = row.findViewById(R.id.image_1);
+            holder.deleteButton = row.findViewById(R.id.image_3);
+            holder.favoriteButton = row.findViewById(R.id.image_4);
+            holder.sendButton = row.findViewById(R.id.image_5);
+            holder.shareButton = row.findViewById(R.id.image_6);
             row.setTag(holder);
         }
         else

@@ -125,7 +125,7 @@ class SmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     MessageViewHolder(View v) {
       super(v);
 
-      textView = (AppCompatTextView) v.findViewById(androidx.core.R.id.title);
+      textView = v.findViewById(androidx.core.R.id.title);
       copyButton = v.findViewById(R.id.image_1);
       deleteButton = v.findViewById(R.id.image_3);
       favoriteButton = v.findViewById(R.id.image_4);

@@ -954,7 +954,7 @@ class AdMobProvider {
         adView.setAdvertiserView(adView.findViewById(nativeBanner.getActivity().getResources().getIdentifier("garrevo_ad_advertiser", "id", nativeBanner.getActivity().getPackageName())));
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ImageView nativeAdImage = (ImageView) adView.findViewById(nativeBanner.getActivity().getResources().getIdentifier("garrevo_ad_image", "id", nativeBanner.getActivity().getPackageName()));
+        ImageView nativeAdImage = adView.findViewById(nativeBanner.getActivity().getResources().getIdentifier("garrevo_ad_image", "id", nativeBanner.getActivity().getPackageName()));
 
         // Optional assets: hide the view when the ad has no value for it.
         if (adView.getBodyView() != null) {
