@@ -35,15 +35,15 @@ class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.items = new ArrayList<>();
-        this.prefs=context.getSharedPreferences(context.getString(R.string.pref_settings), 0);
+        this.prefs=context.getSharedPreferences(context.getString(R.string.pref_settings), Context.MODE_PRIVATE);
         this.listener = eventListener;
     }
 
     /**
      * Returns null when the asset is missing, and Glide then shows the error drawable.
      */
-    private Drawable loadAsset(String str) {
-        try (InputStream in = context.getAssets().open(str)) {
+    private Drawable loadAsset(String assetName) {
+        try (InputStream in = context.getAssets().open(assetName)) {
             return Drawable.createFromStream(in, null);
         } catch (IOException e) {
             return null;

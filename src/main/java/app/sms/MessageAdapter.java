@@ -23,7 +23,6 @@ import app.market.AppDatabase;
 import app.market.ArabicTextShaper;
 import app.market.EventListener;
 import app.market.Limits;
-import app.market.PrefsHelper;
 import app.market.ToastHelper;
 
 /**
@@ -47,13 +46,13 @@ class MessageAdapter extends ArrayAdapter<MessageItem> {
     /**
      * The context must be an Activity, because getView casts it to inflate rows.
      */
-    MessageAdapter(Context context, int resource, ArrayList<MessageItem> m, EventListener eventListener1) {
-        super(context, resource, m);
+    MessageAdapter(Context context, int resource, ArrayList<MessageItem> items, EventListener eventListener) {
+        super(context, resource, items);
         layoutId = resource;
         this.context = context;
         prefs = context.getSharedPreferences(context.getString(R.string.pref_settings), Context.MODE_PRIVATE);
-        messages = m;
-        listener = eventListener1;
+        messages = items;
+        listener = eventListener;
     }
 
     @Override
@@ -127,10 +126,9 @@ class MessageAdapter extends ArrayAdapter<MessageItem> {
 
                 try {
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                    String sub = "sms";
                     sharingIntent.setType("text/plain");
                     sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, sub);
+                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "sms");
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, messages.get(position).getText());
                     context.startActivity(Intent.createChooser(sharingIntent, context.getString(R.string.share_pop_title_str)));
 
@@ -147,7 +145,6 @@ class MessageAdapter extends ArrayAdapter<MessageItem> {
                     listener.onEvent(1, 1, 1, "");
                 }
 
-                new PrefsHelper();
 
             }
         });
@@ -168,10 +165,9 @@ class MessageAdapter extends ArrayAdapter<MessageItem> {
                 try {
                     if (sdk == null) {
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                        String sub = "sms";
                         sharingIntent.setType("text/plain");
                         sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, sub);
+                        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "sms");
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, messages.get(position).getText()
                         );
 
@@ -180,7 +176,7 @@ class MessageAdapter extends ArrayAdapter<MessageItem> {
                         AppDatabase.getDatabase(context).execSQL(" update mysms set sended = +1  where _id=" +
                                 messages.get(position).getId() + "  ");
 
-                    } else if (sdk <= 22) {
+                    } else if (sdk <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         Uri uri = Uri.parse("sms:");
                         Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
                         sendIntent.getAction();
@@ -196,10 +192,9 @@ class MessageAdapter extends ArrayAdapter<MessageItem> {
 
                     } else {
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                        String sub = "sms";
                         sharingIntent.setType("text/plain");
                         sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, sub);
+                        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "sms");
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, messages.get(position).getText()
                         );
 
@@ -218,7 +213,6 @@ class MessageAdapter extends ArrayAdapter<MessageItem> {
                     listener.onEvent(1, 1, 1, "");
                 }
 
-                new PrefsHelper();
             }
         });
 
@@ -240,7 +234,6 @@ class MessageAdapter extends ArrayAdapter<MessageItem> {
                     listener.onEvent(1, 1, 1, "");
                 }
 
-                new PrefsHelper();
             }
         });
 
@@ -264,7 +257,6 @@ class MessageAdapter extends ArrayAdapter<MessageItem> {
                     listener.onEvent(1, 1, 1, "");
                 }
 
-                new PrefsHelper();
 
 
             }
@@ -292,7 +284,6 @@ class MessageAdapter extends ArrayAdapter<MessageItem> {
                     listener.onEvent(1, 1, 1, "");
                 }
 
-                new PrefsHelper();
             }
         });
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import app.market.AppDatabase;
 import app.market.ArabicTextShaper;
 import app.market.Limits;
-import app.market.PrefsHelper;
 import app.market.ToastHelper;
 
 import com.sms.alllove.R;
@@ -33,7 +32,7 @@ class SmsArrayAdapter extends ArrayAdapter<MessageItem> {
     /**
      * Holds the same list given to super, so outside changes show here too.
      */
-    ArrayList<MessageItem> itemsLocal = new ArrayList<MessageItem>();
+    ArrayList<MessageItem> items = new ArrayList<MessageItem>();
 
     static class ViewHolder {
         TextView textView;
@@ -51,7 +50,7 @@ class SmsArrayAdapter extends ArrayAdapter<MessageItem> {
         this.context = context;
         this.prefs = context.getSharedPreferences(
                 context.getString(R.string.pref_settings), Context.MODE_PRIVATE);
-        itemsLocal = items;
+        this.items = items;
     }
 
     @Override
@@ -87,28 +86,28 @@ class SmsArrayAdapter extends ArrayAdapter<MessageItem> {
 
         // Unlike the RecyclerView adapter, the text is shaped before display; copy, share and send
         // still use the raw text.
-        holder.textView.setText(ArabicTextShaper.shapeArabic(itemsLocal.get(position).getText()));
+        holder.textView.setText(ArabicTextShaper.shapeArabic(items.get(position).getText()));
 
         // Each icon is reset on every call, because convertView may carry the state of another
         // item.
         holder.copyButton.setImageResource(R.drawable.bg_copy);
 
-        if (itemsLocal.get(position).getShared()==1)
+        if (items.get(position).getShared()==1)
             holder.shareButton.setImageResource(R.drawable.bg_share2);
         else
              holder.shareButton.setImageResource(R.drawable.bg_share);
 
-        if (itemsLocal.get(position).getSended()==1)
+        if (items.get(position).getSended()==1)
             holder.sendButton.setImageResource(R.drawable.bg_send2);
         else
             holder.sendButton.setImageResource(R.drawable.bg_send);
 
-        if (itemsLocal.get(position).getLiked()==1)
+        if (items.get(position).getLiked()==1)
             holder.favoriteButton.setImageResource(R.drawable.bg_favorite2);
         else
          holder.favoriteButton.setImageResource(R.drawable.bg_favorite);
 
-        if (itemsLocal.get(position).getDeleted()==1)
+        if (items.get(position).getDeleted()==1)
             holder.deleteButton.setImageResource(R.drawable.bg_delete2);
         else
          holder.deleteButton.setImageResource(R.drawable.bg_delete);
@@ -126,7 +125,7 @@ class SmsArrayAdapter extends ArrayAdapter<MessageItem> {
 
                 try {
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("label", itemsLocal.get(position).getText());
+                ClipData clip = ClipData.newPlainText("label", items.get(position).getText());
                 clipboard.setPrimaryClip(clip);
                 ToastHelper.showToastWithDuration(context,R.string.toast_cop, R.drawable.bg_copy);
 
@@ -135,7 +134,6 @@ class SmsArrayAdapter extends ArrayAdapter<MessageItem> {
                 }
                 catch (Exception ex){ }
 
-                PrefsHelper prefsHelper = new PrefsHelper();
             }
         });
 
@@ -150,14 +148,13 @@ class SmsArrayAdapter extends ArrayAdapter<MessageItem> {
                 try {
 
                 SQLiteDatabase db = AppDatabase.getDatabase(context);
-                db.execSQL(" update mysms set deleted = +1  where _id=" + itemsLocal.get(position).getId() + "  ");
+                db.execSQL(" update mysms set deleted = +1  where _id=" + items.get(position).getId() + "  ");
 
                 ToastHelper.showToastWithOffset(context,R.string.toast_del, R.drawable.bg_delete);
 
                 }
 
                 catch (Exception ex) {}
-                PrefsHelper prefsHelper = new PrefsHelper();
 
             }
         });
@@ -171,12 +168,11 @@ class SmsArrayAdapter extends ArrayAdapter<MessageItem> {
                 try {
 
                 SQLiteDatabase db = AppDatabase.getDatabase(context);
-                db.execSQL(" update mysms set liked = +1  where _id="+ itemsLocal.get(position).getId() + "  ");
+                db.execSQL(" update mysms set liked = +1  where _id="+ items.get(position).getId() + "  ");
 
                 ToastHelper.showToastWithDuration(context, R.string.toast_fav, R.drawable.bg_favorite);
             }
                 catch (Exception ex ) {}
-   PrefsHelper prefsHelper = new PrefsHelper();
 
             }
         });
@@ -194,7 +190,7 @@ class SmsArrayAdapter extends ArrayAdapter<MessageItem> {
                     try {
                         // API 23 and up take the chooser branch; 22 and below go to the SMS app
                         // branch.
-                        useShareChooser = Build.VERSION.SDK_INT > 22;
+                        useShareChooser = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
                     } catch (Exception ex) {
                         useShareChooser = true;
                     }
@@ -206,12 +202,12 @@ class SmsArrayAdapter extends ArrayAdapter<MessageItem> {
                             shareIntent.setType("text/plain");
                             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "sms");
-                            shareIntent.putExtra(Intent.EXTRA_TEXT, itemsLocal.get(position).getText());
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, items.get(position).getText());
 
                             context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_pop_title_str)));
 
                             SQLiteDatabase db = AppDatabase.getDatabase(context);
-                            db.execSQL(" update mysms set sended = +1  where _id=" + itemsLocal.get(position).getId() + "  ");
+                            db.execSQL(" update mysms set sended = +1  where _id=" + items.get(position).getId() + "  ");
                         } catch (Exception ex) {
                         }
                     } else {
@@ -220,12 +216,12 @@ class SmsArrayAdapter extends ArrayAdapter<MessageItem> {
                             Intent smsIntent = new Intent(Intent.ACTION_VIEW, uri);
                             smsIntent.getAction();
                             smsIntent.setDataAndType(uri, "vnd.android-dir/mms-sms");
-                            smsIntent.putExtra("sms_body", itemsLocal.get(position).getText());
+                            smsIntent.putExtra("sms_body", items.get(position).getText());
                             context.startActivity(smsIntent);
 
                             SQLiteDatabase db = AppDatabase.getDatabase(context);
                             // Recorded only if startActivity didn't throw.
-                            db.execSQL(" update mysms set sended = +1  where _id=" + itemsLocal.get(position).getId() + "  ");
+                            db.execSQL(" update mysms set sended = +1  where _id=" + items.get(position).getId() + "  ");
                         } catch (Exception ex) {
                         }
                     }
@@ -234,7 +230,6 @@ class SmsArrayAdapter extends ArrayAdapter<MessageItem> {
 
                 catch (Exception ex) {}
 
-   PrefsHelper prefsHelper = new PrefsHelper();
             }
         });
 
@@ -249,18 +244,17 @@ class SmsArrayAdapter extends ArrayAdapter<MessageItem> {
                     shareIntent.setType("text/plain");
                     shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "sms");
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, itemsLocal.get(position).getText());
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, items.get(position).getText());
 
                     context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_pop_title_str)));
 
                     SQLiteDatabase db = AppDatabase.getDatabase(context);
                     // Runs after the chooser opens, not after a target is chosen, so cancelling
                     // still marks the row shared.
-                    db.execSQL(" update mysms set shared = +1  where _id=" + itemsLocal.get(position).getId() + "  ");
+                    db.execSQL(" update mysms set shared = +1  where _id=" + items.get(position).getId() + "  ");
                 }
 
                 catch (Exception ex ) {}
-                PrefsHelper prefsHelper = new PrefsHelper();
 
             }
         });

@@ -21,7 +21,6 @@ import app.market.AppDatabase;
 import app.market.ArabicTextShaper;
 import app.market.EventListener;
 import app.market.Limits;
-import app.market.PrefsHelper;
 import app.market.ToastHelper;
 
 import com.sms.alllove.R;
@@ -78,10 +77,7 @@ class SmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // Only type 0 rows are bound; type 1 rows are created with the same message layout but left
     // unbound.
     if (getItemViewType(position) == 0) {
-      MessageViewHolder itemViewHolder = (MessageViewHolder) holder;
-
-
-      itemViewHolder.bind(position);
+      ((MessageViewHolder) holder).bind(position);
 
     }
   }
@@ -211,7 +207,6 @@ class SmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                       1,
                       "");
             }
-              PrefsHelper prefsHelper = new PrefsHelper();
 
           }
 
@@ -231,7 +226,7 @@ class SmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     try {
                         // API 23 and up take the chooser branch; 22 and below go to the SMS app
                         // branch.
-                        useShareChooser = Build.VERSION.SDK_INT > 22;
+                        useShareChooser = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
                     } catch (Exception ex) {
                         useShareChooser = true;
                     }
@@ -286,7 +281,6 @@ class SmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 1,
                                 "");
                     }
-                PrefsHelper prefsHelper = new PrefsHelper();
 
             }
         });
@@ -312,7 +306,6 @@ class SmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             1,
                             "");
                 }
-                PrefsHelper prefsHelper = new PrefsHelper();
             }
         });
 
@@ -341,7 +334,6 @@ class SmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             1,
                             "");
                 }
-                PrefsHelper prefsHelper = new PrefsHelper();
 
             }
         });
@@ -369,7 +361,6 @@ class SmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             1,
                             "");
                 }
-                PrefsHelper prefsHelper = new PrefsHelper();
             }
         });
 
