@@ -51,7 +51,6 @@ import app.market.DeveloperPageOpener;
 import app.market.EventListener;
 import app.market.Keys;
 import app.market.Limits;
-import app.market.MarketChecker;
 import app.market.PrefsHelper;
 import app.market.RatingDialog;
 import app.market.ShareAppDialog;
@@ -109,11 +108,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         public void handleMessage(Message msg) {
 
             try {
-                int i = msg.what;
-            } catch (Exception ex) {
-            }
-
-            try {
                 prefs.edit().putInt("firstdb", 1).apply();
             } catch (Exception ex) {
             }
@@ -125,14 +119,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void loadPage(int page) {
         for (int i = 0; i < pageSize; i++) {
-            int indexData = page * pageSize + i;
+            int index = page * pageSize + i;
 
-            // indexData + 1 <= size means indexData is a valid index.
-            if (indexData + 1 <= categories.size()) {
-                CategoryItem card = new CategoryItem("" + categories.get(indexData).categoryId,
-                        categories.get(indexData).categoryId,
-                        categories.get(indexData).interest, categories.get(indexData).label
-                        , categories.get(indexData).imageIndex, ItemType.ITEM);
+            // index + 1 <= size means index is a valid index.
+            if (index + 1 <= categories.size()) {
+                CategoryItem card = new CategoryItem("" + categories.get(index).categoryId,
+                        categories.get(index).categoryId,
+                        categories.get(index).interest, categories.get(index).label
+                        , categories.get(index).imageIndex, ItemType.ITEM);
                 items.add(card);
             } else {
                 // Past the end for the first time, the end is marked and the partial page is still
@@ -290,12 +284,10 @@ public void dispatchBottomNav( MenuItem item){
     private void setupPromoBanner(Activity activity) {
 
         try {
-            final Activity activity2 =activity ;
             View.OnClickListener myappClicked = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MarketChecker marketChecker = new MarketChecker();
-                    StoreOpener storeOpener = new StoreOpener(activity2,
+                    new StoreOpener(activity,
                             "example.promo.locker");
                 }
             };
@@ -307,11 +299,11 @@ public void dispatchBottomNav( MenuItem item){
         } catch (Exception ex) {
         }
         try {
-            ShapeableImageView btn = findViewById(R.id.image_title);
+            ShapeableImageView promoImage = findViewById(R.id.image_title);
             Glide.with(activity).load(R.drawable.myapp_applock)
                     .placeholder(R.drawable.baseline_loading_placeholder_24)
                     .error(R.drawable.list_item_category_background)
-                    .into(btn);
+                    .into(promoImage);
         } catch (Exception ex) {
         }
 
@@ -437,13 +429,13 @@ public void dispatchBottomNav( MenuItem item){
         String insertMysmsPrefix;
         String insertSuffix;
         SQLiteDatabase db;
-        String dbName;
-        String[] array_category_id = null;
-        String[] cellsCategory = null;
-        int countTotal = 8;
-        int countCategory = 94000;
-        String separator = "";
-        String separator2 = "";
+        String assetPrefix;
+        String[] categoryRows = null;
+        String[] categoryFields = null;
+        int assetEnd = 8;
+        int progressTotal = 94000;
+        String rowSeparator = "";
+        String columnSeparator = "";
 
         /**
          * Runs off the main thread. It fills the category table from a string array, then the
@@ -455,37 +447,37 @@ public void dispatchBottomNav( MenuItem item){
         protected String doInBackground(String... params) {
 
             char[] buffer = new char[40960];
-            AssetDecryptor decr = new AssetDecryptor();
-            int b = 0;
+            AssetDecryptor decryptor = new AssetDecryptor();
+            int rowsRead = 0;
 
 
             /////category////
             try {
 
-                array_category_id = getResources().getStringArray(R.array.array_category_id);
+                categoryRows = getResources().getStringArray(R.array.array_category_id);
 
                 db.execSQL("begin transaction;");
-                // countCategory is the progress divisor. It is the resource total plus the number
+                // progressTotal is the progress divisor. It is the resource total plus the number
                 // of category rows. For example, 4600 + 100 gives 4700.
-                countCategory += array_category_id.length;
+                progressTotal += categoryRows.length;
             } catch (Exception ex) {
                 return "errroo";
             }
 
             try {
-                for (int s = 0; s < array_category_id.length; s++) {
+                for (int i = 0; i < categoryRows.length; i++) {
                     // Each entry must have at least three comma-separated numbers. Field 0 becomes
                     // _id, field 2 becomes interest and field 1 becomes img, with title left
                     // empty. A short or non-numeric entry throws and aborts the whole seed.
-                    cellsCategory = array_category_id[s].split(",");
-                    db.execSQL(insertCategoryPrefix + Integer.parseInt(cellsCategory[0].replace(" ", "")) +
+                    categoryFields = categoryRows[i].split(",");
+                    db.execSQL(insertCategoryPrefix + Integer.parseInt(categoryFields[0].replace(" ", "")) +
                             ",'',"
-                            + Integer.parseInt(cellsCategory[2].replace(" ", "")) +
-                            "," + Integer.parseInt(cellsCategory[1].replace(" ", "")) + ");");
-                    b = b + 1;
+                            + Integer.parseInt(categoryFields[2].replace(" ", "")) +
+                            "," + Integer.parseInt(categoryFields[1].replace(" ", "")) + ");");
+                    rowsRead = rowsRead + 1;
 
                     try {
-                        publishProgress(b);
+                        publishProgress(rowsRead);
                     } catch (Exception ex) {
                     }
                 }
@@ -502,53 +494,53 @@ public void dispatchBottomNav( MenuItem item){
             }
 
 
-            int lengt;
-            InputStream bais = null;
+            int charsRead;
+            InputStream assetStream = null;
             String[] rows = null;
             String[] columns = null;
-            String piece = "";
+            String idColumn = "";
 
-            for (int tad = 1; tad < countTotal; tad++) {
-                String str = dbName + String.valueOf(tad);
+            for (int assetNumber = 1; assetNumber < assetEnd; assetNumber++) {
+                String assetName = assetPrefix + String.valueOf(assetNumber);
                 try {
-                    bais = new ByteArrayInputStream(decr.decryptAsset(str, MainActivity.this));
+                    assetStream = new ByteArrayInputStream(decryptor.decryptAsset(assetName, MainActivity.this));
                 } catch (Exception ex) {
                     db.execSQL("rollback transaction;");
                     return "errroo";
                 }
                 try {
                     // Assets are read as UTF-8 text in 40960-character chunks.
-                    Reader reader = new InputStreamReader(bais, "utf-8");
+                    Reader reader = new InputStreamReader(assetStream, "utf-8");
                     String rest = "";
-                    while ((lengt = reader.read(buffer, 0, 40960)) != -1) {
+                    while ((charsRead = reader.read(buffer, 0, 40960)) != -1) {
 
-                        String buffered = rest + new String(buffer, 0, lengt);
-                        rows = buffered.split(separator);
-                        int log;
-                        // A chunk that does not end with the separator has a trailing fragment.
+                        String buffered = rest + new String(buffer, 0, charsRead);
+                        rows = buffered.split(rowSeparator);
+                        int completeRowCount;
+                        // A chunk that does not end with the row separator has a trailing fragment.
                         // That fragment is left out of the loop and starts the next chunk.
-                        if (buffered.endsWith(separator)) {
-                            log = rows.length;
+                        if (buffered.endsWith(rowSeparator)) {
+                            completeRowCount = rows.length;
                         } else {
-                            log = rows.length - 1;
+                            completeRowCount = rows.length - 1;
                         }
-                        rest = log < rows.length ? rows[rows.length - 1] : "";
+                        rest = completeRowCount < rows.length ? rows[rows.length - 1] : "";
 
 
-                        for (int cs = 0; cs < log; cs++) {
+                        for (int rowIndex = 0; rowIndex < completeRowCount; rowIndex++) {
                             try {
-                                columns = rows[cs].split(separator2);
-                                piece = columns[0];
-                                String piec = columns[1];
-                                String piec2 = columns[2];// cat id
+                                columns = rows[rowIndex].split(columnSeparator);
+                                idColumn = columns[0];
+                                String textColumn = columns[1];
+                                String categoryColumn = columns[2];// cat id
                                 // This parse only checks the id. A non-numeric first column throws
                                 // here, and the row is skipped before any insert runs.
-                                Integer.parseInt(piece.replace('"', '\r').
+                                Integer.parseInt(idColumn.replace('"', '\r').
                                         replace("\r", "").replace("\n", "").replace(" ", ""));
-                                db.execSQL(insertMysmsPrefix + Integer.parseInt(piece.replace('"', '\r').
+                                db.execSQL(insertMysmsPrefix + Integer.parseInt(idColumn.replace('"', '\r').
                                         replace("\r", "").replace("\n", "").replace(" ", "")) +
-                                        "," + piec + ","
-                                        + Integer.parseInt(piec2.replace('"', '\r').
+                                        "," + textColumn + ","
+                                        + Integer.parseInt(categoryColumn.replace('"', '\r').
                                         replace("\r", "").replace("\n", "").replace(" ", "")) +
                                         insertSuffix);
 
@@ -558,9 +550,9 @@ public void dispatchBottomNav( MenuItem item){
 
                             // The counter grows for skipped rows too, so progress tracks rows
                             // read, not rows stored.
-                            b = b + 1;
+                            rowsRead = rowsRead + 1;
                             try {
-                                publishProgress(b);
+                                publishProgress(rowsRead);
                             } catch (Exception ex) {
                             }
                         }
@@ -576,8 +568,8 @@ public void dispatchBottomNav( MenuItem item){
             try {
                 // The single commit covers every asset file. An earlier return rolls it back.
                 db.execSQL("commit transaction;");
-                if (bais != null) {
-                    bais.close();
+                if (assetStream != null) {
+                    assetStream.close();
                 }
             } catch (Exception ex) {
 
@@ -626,9 +618,9 @@ public void dispatchBottomNav( MenuItem item){
         protected void onProgressUpdate(Integer... progress) {
             try {
 
-                // Integer percentage. For example, 470 rows over a countCategory of 4700 gives 10.
+                // Integer percentage. For example, 470 rows over a progressTotal of 4700 gives 10.
                 // A zero divisor throws inside the try and the bar is left unchanged.
-                int percentageCompleted = (progress[0] * 100) / countCategory;
+                int percentageCompleted = (progress[0] * 100) / progressTotal;
                 progressBar.setProgress(percentageCompleted);
             } catch (Exception ex) {
             }
@@ -636,7 +628,7 @@ public void dispatchBottomNav( MenuItem item){
 
         /**
          * Runs on the main thread before doInBackground. The field defaults above are replaced
-         * here, so countCategory and countTotal come from string resources, not from 94000 and 8.
+         * here, so progressTotal and assetEnd come from string resources, not from 94000 and 8.
          */
         @Override
         protected void onPreExecute() {
@@ -645,13 +637,13 @@ public void dispatchBottomNav( MenuItem item){
 
             insertSuffix = " , 0 , 0 , 0 , 0 , 0 );";
             db = AppDatabase.getDatabase(MainActivity.this);
-            dbName = "db";
-            countCategory = Integer.parseInt(getString(R.string.alltsr));
-            // The +1 is needed because the asset loop stops before countTotal and starts at 1. For
-            // example, alltsrdb = 7 gives countTotal 8 and reads assets db1 through db7.
-            countTotal = Integer.parseInt(getString(R.string.alltsrdb)) + 1;
-            separator = getString(R.string.st_split);
-            separator2 = getString(R.string.st_split22);
+            assetPrefix = "db";
+            progressTotal = Integer.parseInt(getString(R.string.alltsr));
+            // The +1 is needed because the asset loop stops before assetEnd and starts at 1. For
+            // example, alltsrdb = 7 gives assetEnd 8 and reads assets db1 through db7.
+            assetEnd = Integer.parseInt(getString(R.string.alltsrdb)) + 1;
+            rowSeparator = getString(R.string.st_split);
+            columnSeparator = getString(R.string.st_split22);
         }
     }
 
@@ -664,7 +656,7 @@ public void dispatchBottomNav( MenuItem item){
         String query;
         SQLiteDatabase db;
 
-        String[] catTitle = null;
+        String[] categoryTitles = null;
         int countTotal = 94000;
 
         @Override
@@ -673,27 +665,27 @@ public void dispatchBottomNav( MenuItem item){
                 // The list is replaced on the worker thread. Nothing else should read it until
                 // onPostExecute calls showContent.
                 categories = new ArrayList<Option>();
-                catTitle = getResources().getStringArray(R.array.array_category_title);
+                categoryTitles = getResources().getStringArray(R.array.array_category_title);
                 Cursor c = db.rawQuery(query, null);
                 if (c != null) {
                     if (c.moveToFirst()) {
                         if(c.getCount()>0) {
                             countTotal = c.getCount();
-                            int b = 0;
+                            int rowCount = 0;
                             do {
                                 try {
                                     // The title comes from the string array at index _id, not from
                                     // the title column. An _id outside that array throws, and the
                                     // row is skipped.
                                     categories.add(new Option(c.getInt(0), c.getInt(1),
-                                            catTitle[(c.getInt(0))],
+                                            categoryTitles[(c.getInt(0))],
                                             c.getInt(3)));
 
                                 } catch (Exception ex) {
                                 }
-                                b = b + 1;
+                                rowCount = rowCount + 1;
                                 try {
-                                    publishProgress(b);
+                                    publishProgress(rowCount);
                                 } catch (Exception ex) {
                                 }
                             } while (c.moveToNext());
@@ -900,7 +892,7 @@ public void dispatchBottomNav( MenuItem item){
             }
 
         } else if (id == R.id.nav_present_to_other) {
-            ShareAppDialog dialog = new ShareAppDialog(MainActivity.this);
+            new ShareAppDialog(MainActivity.this);
             try {
             params = new Bundle();
             params.putString(FirebaseAnalytics.Param.ITEM_ID, "id-nav_present_to_other");
@@ -911,7 +903,7 @@ public void dispatchBottomNav( MenuItem item){
             }
 
         } else if (id == R.id.nav_other_app) {
-            DeveloperPageOpener dev = new DeveloperPageOpener(MainActivity.this);
+            new DeveloperPageOpener(MainActivity.this);
 
             try {
             params = new Bundle();
@@ -968,8 +960,8 @@ public void dispatchBottomNav( MenuItem item){
             intent.setType("message/rfc822");
             // The address is looked up by resource name, so a build without an "email" string
             // throws here.
-            int emid = getResources().getIdentifier("email", "string", getPackageName());
-            String emailTo = getResources().getString(emid);
+            int emailResId = getResources().getIdentifier("email", "string", getPackageName());
+            String emailTo = getResources().getString(emailResId);
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailTo});
             intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email1));
             intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.email2));
@@ -1012,9 +1004,7 @@ public void dispatchBottomNav( MenuItem item){
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-          RatingDialog ratingDialog=new  RatingDialog();
-
-            ratingDialog.onExit(MainActivity.this);
+            new RatingDialog().onExit(MainActivity.this);
 
         }
     }
@@ -1140,9 +1130,9 @@ public void dispatchBottomNav( MenuItem item){
         }
         try {
 
-            String marketN = getResources().getString(getResources().getIdentifier("market",
+            String market = getResources().getString(getResources().getIdentifier("market",
                     "string", getPackageName()));
-            analytics.setUserProperty("market", marketN);
+            analytics.setUserProperty("market", market);
         } catch (Exception ex) {
         }
         setupBottomNav();
@@ -1191,7 +1181,7 @@ public void dispatchBottomNav( MenuItem item){
                         R.drawable.sharp_cake_24).setPositiveButton(
                 getString(R.string.dialog_str_2), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                StoreOpener dev = new StoreOpener(MainActivity.this);
+                new StoreOpener(MainActivity.this);
                 try {
                     analytics.setUserProperty("get_5_star_dilg_fre_app", "btn_CommentToApp");
                 } catch (Exception ex) {
