@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.AppCompatTextView;
 
 import app.market.AppDatabase;
 import app.market.ArabicTextShaper;
@@ -39,7 +38,7 @@ public class MainActivity_Explain_2 extends Activity {
     private final String bannerListKey = "BANNER_LIST";
     private final int defaultSize = 18;
     SharedPreferences prefs;
-    String[] categories = null;
+    String[] explanations = null;
     private final ArrayList<CategoryItem> items = new ArrayList<>();
     private FirebaseAnalytics analytics;
     private boolean loaded = false;
@@ -49,7 +48,7 @@ public class MainActivity_Explain_2 extends Activity {
     boolean finished = false;
     public boolean visible = false;
     InterstitialAdManager interstitial;
-    PrefsHelper appHelper;
+    PrefsHelper prefsHelper;
 
     @Override
     public void onBackPressed() {
@@ -66,9 +65,9 @@ public class MainActivity_Explain_2 extends Activity {
         // If this fails, prefs stays null and the language step below throws inside its own try,
         // so it is skipped.
         try {
-            appHelper = new PrefsHelper();
-            prefs = appHelper.getPreferences(this);
-        } catch (Exception r) {
+            prefsHelper = new PrefsHelper();
+            prefs = prefsHelper.getPreferences(this);
+        } catch (Exception e) {
         }
         try {
             // The language is only reapplied when the stored flag equals Limits.languageStateChanged;
@@ -76,10 +75,10 @@ public class MainActivity_Explain_2 extends Activity {
             if (Limits.localeMode == Limits.localeModeForced) {
 
                 if (prefs.getInt(Keys.languageChangedKey, Limits.languageStateDefault) == Limits.languageStateChanged) {
-                    appHelper.applyLanguage(this, prefs.getString(Keys.languageKey, Keys.defaultLanguage));
+                    prefsHelper.applyLanguage(this, prefs.getString(Keys.languageKey, Keys.defaultLanguage));
                 }
             }
-        } catch (Exception r) {
+        } catch (Exception e) {
         }
         try {
             // Window features must be requested before setContentView, or the call throws.
@@ -92,26 +91,24 @@ public class MainActivity_Explain_2 extends Activity {
         // settings file.
         prefs = getSharedPreferences(getString(R.string.pref_settings), Context.MODE_PRIVATE);
         try {
-            ShapeableImageView TV = findViewById(R.id.image_explain);
+            ShapeableImageView explainImage = findViewById(R.id.image_explain);
 
             // The same id selects the image here and the array entry in showExplanation; it
             // defaults to 1 when the extra is absent.
             int id = getIntent().getIntExtra("id", defaultId);
 
-            PrefsHelper appHelper2 = new PrefsHelper();
-
             Glide.with(getApplicationContext())
-                    .load(appHelper2.loadDrawable(this, "ta" + String.valueOf(id)))
+                    .load(new PrefsHelper().loadDrawable(this, "ta" + String.valueOf(id)))
                     .placeholder(R.drawable.baseline_loading_placeholder_24)
                     .error(R.drawable.backhomemenu)
 
-                    .into(TV);
+                    .into(explainImage);
 
-        } catch (Exception f) {
+        } catch (Exception e) {
         }
-        // The categories array is filled by this task, and showExplanation runs only after it
+        // The explanations array is filled by this task, and showExplanation runs only after it
         // reports "ok".
-        new LoadCategoriesTask().execute("");
+        new LoadExplanationsTask().execute("");
 
         try {
             // Obtain the FirebaseAnalytics instance.
@@ -133,11 +130,11 @@ public class MainActivity_Explain_2 extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        LinearLayout roots = findViewById(R.id.MainParentView);
+        LinearLayout parentView = findViewById(R.id.MainParentView);
         // Used only when the user has not stored a "ColorBackground" value.
-        int primitiveBackgroundColor = Color.parseColor("#FFf2f2f2");
+        int defaultBackgroundColor = Color.parseColor("#FFf2f2f2");
 
-        roots.setBackgroundColor(prefs.getInt("ColorBackground", primitiveBackgroundColor));
+        parentView.setBackgroundColor(prefs.getInt("ColorBackground", defaultBackgroundColor));
     }
 
     public class DbInitTask extends AsyncTask<String, Integer, String> {
@@ -159,8 +156,8 @@ public class MainActivity_Explain_2 extends Activity {
             // outside any try.
             limit = Integer.parseInt(getString(R.string.alltsr));
             try {
-                MarketChecker isBazaar = new MarketChecker();
-                isBazaar.isBazaarMarket(MainActivity_Explain_2.this).booleanValue();
+                MarketChecker marketChecker = new MarketChecker();
+                marketChecker.isBazaarMarket(MainActivity_Explain_2.this).booleanValue();
             } catch (NullPointerException e) {
             }
         }
@@ -168,9 +165,7 @@ public class MainActivity_Explain_2 extends Activity {
         @Override
         protected String doInBackground(String... args) {
             // Always returns "ok", so onPostExecute always takes the "ok" branch.
-            String top = "ok";
-
-            return top;
+            return "ok";
         }
 
         @Override
@@ -195,7 +190,7 @@ public class MainActivity_Explain_2 extends Activity {
 
     }
 
-    public class LoadCategoriesTask extends AsyncTask<String, Integer, String> {
+    public class LoadExplanationsTask extends AsyncTask<String, Integer, String> {
 
         int limit = 94000;
 
@@ -213,11 +208,6 @@ public class MainActivity_Explain_2 extends Activity {
             databaseName = "db";
             // Parsed only into limit, which this task never reads afterwards.
             limit = Integer.parseInt(getString(R.string.alltsr));
-            try {
-                String itemTitle = getIntent().getStringExtra("title");
-            } catch (NullPointerException e) {
-
-            }
         }
 
         @Override
@@ -228,7 +218,7 @@ public class MainActivity_Explain_2 extends Activity {
 
                 // Resources are read off the main thread; any failure returns "errroo", which
                 // leads to the error view.
-                categories = getResources().getStringArray(R.array.array_category_explain);
+                explanations = getResources().getStringArray(R.array.array_category_explain);
 
                 result = "ok";
             } catch (Exception ex) {
@@ -271,17 +261,17 @@ public class MainActivity_Explain_2 extends Activity {
 
     private void showExplanation() {
         try {
-            TextView TV = (AppCompatTextView) findViewById(R.id.explain);
+            TextView explainText = findViewById(R.id.explain);
             int id = getIntent().getIntExtra("id", defaultId);
             // An id past the array end throws ArrayIndexOutOfBoundsException, and the catch
             // switches to the error view.
-            TV.setText(categories[id]);
-            TV.setTextSize(prefs.getInt("fontsize",
+            explainText.setText(explanations[id]);
+            explainText.setTextSize(prefs.getInt("fontsize",
                     Limits.defaultFontSize));
-            TV.setTypeface(ArabicTextShaper.getFont(getApplicationContext()));
+            explainText.setTypeface(ArabicTextShaper.getFont(getApplicationContext()));
             // Replaces the plain text set above with shaped text; the earlier setText leaves the
             // right text in place if shaping throws.
-            TV.setText(ArabicTextShaper.shapeArabic(categories[id]));
+            explainText.setText(ArabicTextShaper.shapeArabic(explanations[id]));
         } catch (Exception e) {
             showErrorMessage();
         }
@@ -290,19 +280,18 @@ public class MainActivity_Explain_2 extends Activity {
     }
 
     private void showErrorMessage() {
-        TextView TV = (AppCompatTextView) findViewById(R.id.explain);
-        ImageView IV = findViewById(R.id.image_explain);
+        TextView explainText = findViewById(R.id.explain);
+        ImageView explainImage = findViewById(R.id.image_explain);
         int id = getIntent().getIntExtra("id", defaultId);
-        id = getIntent().getIntExtra("id", defaultId);
         PrefsHelper appHelper = new PrefsHelper();
         // Loads the image by a name built from the id, e.g. id 3 gives "donotcopy3.jpg".
-        IV.setImageDrawable(appHelper.loadDrawable(this, "donotcopy" + String.valueOf(id) + ".jpg"));
+        explainImage.setImageDrawable(appHelper.loadDrawable(this, "donotcopy" + String.valueOf(id) + ".jpg"));
 
-        TV.setText("\n" + getString(R.string.sttrerrorrii) + "\n");
-        TV.setTextSize(prefs.getInt("fontsize",
+        explainText.setText("\n" + getString(R.string.sttrerrorrii) + "\n");
+        explainText.setTextSize(prefs.getInt("fontsize",
                 Limits.defaultFontSize));
-        TV.setTypeface(ArabicTextShaper.getFont(getApplicationContext()));
-        TV.setText(ArabicTextShaper.shapeArabic("\n" + getString(R.string.sttrerrorrii) + "\n"));
+        explainText.setTypeface(ArabicTextShaper.getFont(getApplicationContext()));
+        explainText.setText(ArabicTextShaper.shapeArabic("\n" + getString(R.string.sttrerrorrii) + "\n"));
         // Constructed only; execute is not called, so its callbacks never run.
         new DbInitTask();
     }
