@@ -48,7 +48,7 @@ public class MsearchActivity extends Activity {
     ArrayList<MessageItem> results;
     private FirebaseAnalytics analytics;
     ProgressDialog progressDialog;
-    private PrefsHelper appHelper;
+    private PrefsHelper prefsHelper;
     String[] titles = null;
     String[] titleArgs = null;
 
@@ -73,7 +73,7 @@ public class MsearchActivity extends Activity {
                 view = new View(activity);
             }
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        } catch (Exception y) {
+        } catch (Exception e) {
         }
     }
 
@@ -92,20 +92,20 @@ public class MsearchActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         try {
-            appHelper = new PrefsHelper();
-            prefs = appHelper.getPreferences(this);
-        } catch (Exception r) {
+            prefsHelper = new PrefsHelper();
+            prefs = prefsHelper.getPreferences(this);
+        } catch (Exception e) {
             // Runs again after a failure; if it throws a second time, onCreate stops here.
-            prefs = appHelper.getPreferences(this);
+            prefs = prefsHelper.getPreferences(this);
         }
         try {
             if (Limits.localeMode == Limits.localeModeForced) {
 
                 if (prefs.getInt(Keys.languageChangedKey, Limits.languageStateDefault) == Limits.languageStateChanged) {
-                    appHelper.applyLanguage(this, prefs.getString(Keys.languageKey, Keys.defaultLanguage));
+                    prefsHelper.applyLanguage(this, prefs.getString(Keys.languageKey, Keys.defaultLanguage));
                 }
             }
-        } catch (Exception r) {
+        } catch (Exception e) {
         }
         try {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -143,13 +143,12 @@ public class MsearchActivity extends Activity {
 
         progressDialog = new ProgressDialog(this);
 
-        FloatingActionButton imageView3 = findViewById(R.id.imageView3);
+        FloatingActionButton searchButton = findViewById(R.id.imageView3);
 
-        imageView3.setOnClickListener(new View.OnClickListener() {
+        searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                PrefsHelper appHelper = new PrefsHelper();
                 try {
 
                     // An empty query shows a warning toast and starts no search.
@@ -196,16 +195,14 @@ public class MsearchActivity extends Activity {
             }
         });
 
-        EditText InputQuery = findViewById(R.id.editText1);
+        EditText queryInput = findViewById(R.id.editText1);
 
-        InputQuery.setOnEditorActionListener(new EditText.OnEditorActionListener() {
+        queryInput.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Mirrors the button handler so the keyboard search key behaves the same; only
                 // IME_ACTION_SEARCH is consumed.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-
-                    PrefsHelper appHelper = new PrefsHelper();
 
                     try {
 
@@ -271,13 +268,13 @@ public class MsearchActivity extends Activity {
     protected void onResume() {
 
         super.onResume();
-        LinearLayout roots = findViewById(R.id.MainParentView);
-        int primitiveBackgroundColor = Color.parseColor("#FFeeeeee");
+        LinearLayout parentView = findViewById(R.id.MainParentView);
+        int defaultBackgroundColor = Color.parseColor("#FFeeeeee");
 
-        roots.setBackgroundColor(prefs.getInt("ColorBackground", primitiveBackgroundColor));
+        parentView.setBackgroundColor(prefs.getInt("ColorBackground", defaultBackgroundColor));
 
-        EditText ed = findViewById(R.id.editText1);
-        ed.setTypeface(ArabicTextShaper.getFont(getApplicationContext()));
+        EditText queryInput = findViewById(R.id.editText1);
+        queryInput.setTypeface(ArabicTextShaper.getFont(getApplicationContext()));
 
     }
 
@@ -317,13 +314,13 @@ public class MsearchActivity extends Activity {
                             // the query throws.
                             resultCount = String.valueOf(cursor.getCount());
                             do {
-                                String matnSearch = cursor.getString(1);
+                                String text = cursor.getString(1);
                                 if (valentineMode) {
-                                    matnSearch=matnSearch.replace(String.valueOf(getString(R.string.st_valentain)), getString(R.string.st_valroz));
+                                    text=text.replace(String.valueOf(getString(R.string.st_valentain)), getString(R.string.st_valroz));
                                 }
                                 results.add(new MessageItem(
                                         cursor.getInt(0),
-                                        matnSearch,
+                                        text,
                                         cursor.getInt(2),
                                         cursor.getInt(3),
                                         cursor.getInt(4),
@@ -355,13 +352,13 @@ public class MsearchActivity extends Activity {
                         if (cursor.moveToFirst()) {
                             resultCount = String.valueOf(cursor.getCount());
                             do {
-                                String matnSearch = cursor.getString(1);
+                                String text = cursor.getString(1);
                                 if (valentineMode) {
-                                    matnSearch=matnSearch.replace(String.valueOf(getString(R.string.st_valentain)), getString(R.string.st_valroz));
+                                    text=text.replace(String.valueOf(getString(R.string.st_valentain)), getString(R.string.st_valroz));
                                 }
                                 results.add(new MessageItem(
                                         cursor.getInt(0),
-                                        matnSearch,
+                                        text,
                                         cursor.getInt(2),
                                         cursor.getInt(3),
                                         cursor.getInt(4),
@@ -379,9 +376,8 @@ public class MsearchActivity extends Activity {
 
                 }
 
-            } catch (Exception b) {
+            } catch (Exception e) {
                 // Any failure is dropped; the rows added before it are still shown.
-                b.toString();
             }
 
 
@@ -410,7 +406,7 @@ public class MsearchActivity extends Activity {
                         results,
                         new EventListener() {
                             @Override
-                            public void onEvent(int x, int y, int z, String m) {
+                            public void onEvent(int category, int id, int value, String data) {
 
                                 interstitial.maybeShowAd(MsearchActivity.this, false);
 
@@ -422,7 +418,7 @@ public class MsearchActivity extends Activity {
 
                 listView.setAdapter(adapter);
 
-            } catch (Exception r) {
+            } catch (Exception e) {
             }
         }
 
