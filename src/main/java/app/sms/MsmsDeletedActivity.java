@@ -69,9 +69,9 @@ public class MsmsDeletedActivity  extends Activity {
 
         try {
             if (Limits.localeMode == Limits.localeModeForced) {
-                final String l = prefs.getString(Keys.languageKey, Keys.defaultLanguage);
+                final String language = prefs.getString(Keys.languageKey, Keys.defaultLanguage);
                 if (prefs.getInt(Keys.languageChangedKey, Limits.languageStateDefault) == Limits.languageStateChanged)
-                    settingsHelper.applyLanguage(MsmsDeletedActivity.this, l);
+                    settingsHelper.applyLanguage(MsmsDeletedActivity.this, language);
             }
         } catch (Exception ignored) {
         }

@@ -71,9 +71,9 @@ public class MsmsFavActivity   extends Activity {
 
         try {
             if (Limits.localeMode == Limits.localeModeForced) {
-                final String l = prefs.getString(Keys.languageKey, Keys.defaultLanguage);
+                final String language = prefs.getString(Keys.languageKey, Keys.defaultLanguage);
                 if (prefs.getInt(Keys.languageChangedKey, Limits.languageStateDefault) == Limits.languageStateChanged)
-                    settingsHelper.applyLanguage(MsmsFavActivity.this, l);
+                    settingsHelper.applyLanguage(MsmsFavActivity.this, language);
             }
         } catch (Exception ignored) {
         }

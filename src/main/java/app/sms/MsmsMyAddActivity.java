@@ -73,11 +73,10 @@ public class MsmsMyAddActivity extends Activity {
         }
         setContentView(R.layout.activity_add_sms);
         // This replaces the prefs taken from PrefsHelper; later reads use the pref_settings file.
-        prefs=this.getSharedPreferences(getString(R.string.pref_settings), 0);
+        prefs=this.getSharedPreferences(getString(R.string.pref_settings), MODE_PRIVATE);
         listView = findViewById(R.id.activity_mylist_listview);
         smsList=new ArrayList<>();
-        SQLiteDatabase db = null;
-        db = AppDatabase.getDatabase(this);
+        SQLiteDatabase db = AppDatabase.getDatabase(this);
         // Rows marked deleted=1 are hidden; any other deleted value still shows.
         Cursor c = db.rawQuery("SELECT _id, matn , cat_id , liked , deleted , sended , shared  , ready " +
                 "FROM mysms where cat_id=" + 200 + " and deleted!=1  order by _id desc " ,null);
@@ -112,16 +111,16 @@ public class MsmsMyAddActivity extends Activity {
                         int id = 60000;
                         try {
                             // max(_id) over an empty category gives SQL NULL: the id stays 60000.
-                            Cursor c2 = AppDatabase.getDatabase(MsmsMyAddActivity.this).rawQuery("SELECT max(_id) FROM mysms where cat_id=" + 200,
+                            Cursor maxIdCursor = AppDatabase.getDatabase(MsmsMyAddActivity.this).rawQuery("SELECT max(_id) FROM mysms where cat_id=" + 200,
                                     null);
-                            if (c2 != null) {
-                                if (c2.moveToFirst()) {
+                            if (maxIdCursor != null) {
+                                if (maxIdCursor.moveToFirst()) {
                                     // With rows 60000 and 60003 present the new id is 60004; gaps
                                     // left by other rows are never reused.
-                                    if (c2.getCount() >= 1 && !c2.isNull(0))
-                                        id = c2.getInt(0) + 1;
+                                    if (maxIdCursor.getCount() >= 1 && !maxIdCursor.isNull(0))
+                                        id = maxIdCursor.getInt(0) + 1;
                                 }
-                                c2.close();
+                                maxIdCursor.close();
                             }
 
                         } catch (Exception e) {
@@ -135,9 +134,8 @@ public class MsmsMyAddActivity extends Activity {
                         ToastHelper.showToast(getApplicationContext(), R.string.toastsavesms);
                         ((EditText) findViewById(R.id.editText1)).setText("");
 
-                        SQLiteDatabase db2 = null;
-                        db2 = AppDatabase.getDatabase(MsmsMyAddActivity.this);
-                        Cursor c = db2.rawQuery("SELECT _id, matn , cat_id , liked , deleted , sended , shared  , ready FROM mysms " +
+                        SQLiteDatabase database = AppDatabase.getDatabase(MsmsMyAddActivity.this);
+                        Cursor c = database.rawQuery("SELECT _id, matn , cat_id , liked , deleted , sended , shared  , ready FROM mysms " +
                                 "where cat_id=" + 200 + " and deleted!=1  order by _id desc " ,null);
                         if (c != null) {
                             if (c.moveToFirst()) {
@@ -180,15 +178,15 @@ public class MsmsMyAddActivity extends Activity {
                             // Next id after the highest user-added message, 60000 when none can be read
                             int id = 60000;
                             try {
-                                Cursor c2 = AppDatabase.getDatabase(MsmsMyAddActivity.this).rawQuery("SELECT max(_id) FROM mysms where cat_id=" + 200,
+                                Cursor maxIdCursor = AppDatabase.getDatabase(MsmsMyAddActivity.this).rawQuery("SELECT max(_id) FROM mysms where cat_id=" + 200,
                                         null);
 
-                                if (c2 != null) {
-                                    if (c2.moveToFirst()) {
-                                        if (c2.getCount() >= 1 && !c2.isNull(0))
-                                            id = c2.getInt(0) + 1;
+                                if (maxIdCursor != null) {
+                                    if (maxIdCursor.moveToFirst()) {
+                                        if (maxIdCursor.getCount() >= 1 && !maxIdCursor.isNull(0))
+                                            id = maxIdCursor.getInt(0) + 1;
                                     }
-                                    c2.close();
+                                    maxIdCursor.close();
                                 }
 
                             } catch (Exception e) {
@@ -202,9 +200,8 @@ public class MsmsMyAddActivity extends Activity {
                             ToastHelper.showToast(getApplicationContext(), R.string.toastsavesms);
                             ((EditText) findViewById(R.id.editText1)).setText("");
 
-                            SQLiteDatabase db2 = null;
-                            db2 = AppDatabase.getDatabase(MsmsMyAddActivity.this);
-                            Cursor c = db2.rawQuery("SELECT _id, matn , cat_id , liked , deleted , sended , shared  , ready FROM mysms " +
+                            SQLiteDatabase database = AppDatabase.getDatabase(MsmsMyAddActivity.this);
+                            Cursor c = database.rawQuery("SELECT _id, matn , cat_id , liked , deleted , sended , shared  , ready FROM mysms " +
                                     "where cat_id=" + 200 + " and deleted!=1  order by _id desc " ,null);
                             if (c != null) {
                                 if (c.moveToFirst()) {

@@ -65,11 +65,10 @@ public class MsmsSendedActivity extends Activity {
         }
         setContentView(R.layout.activity_sms_have_banner);
         // Replaces the PrefsHelper prefs; onResume reads the background colour from this file.
-        prefs=this.getSharedPreferences(getString(R.string.pref_settings), 0);
+        prefs=this.getSharedPreferences(getString(R.string.pref_settings), MODE_PRIVATE);
         listView = findViewById(R.id.activity_mylist_listview);
         smsList=new ArrayList<>();
-        SQLiteDatabase db = null;
-        db = AppDatabase.getDatabase(this);
+        SQLiteDatabase db = AppDatabase.getDatabase(this);
         // A message marked both sent and shared also shows on the shared screen.
         Cursor c = db.rawQuery("SELECT _id, matn , cat_id , liked , deleted , sended , shared  , ready " +
                 "FROM mysms where sended=1 and deleted!=1  order by _id desc " ,null);

@@ -114,25 +114,25 @@ public class sources_Activity extends AppCompatActivity {
 
         try {
             // The category id is joined straight into the SQL text, so it must be a plain integer.
-            Cursor c2 = AppDatabase.getDatabase(this).rawQuery(" SELECT interest FROM category  where _id=" +
+            Cursor cursor = AppDatabase.getDatabase(this).rawQuery(" SELECT interest FROM category  where _id=" +
                     categoryId + "  ", null);
 
-            if (c2 != null) {
-                if (c2.moveToFirst()) {
-                    int in = c2.getInt(0);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    int interestCount = cursor.getInt(0);
 
 
-                    in++;
+                    interestCount++;
 
 
                     // The read value plus one is written back; for a stored interest of 4 the row
                     // becomes 5.
                     AppDatabase.getDatabase(this).execSQL(" update category set interest = +" +
-                            (in) + "  where _id=" + categoryId + "  ");
+                            (interestCount) + "  where _id=" + categoryId + "  ");
 
                 }
                 // The cursor is closed only when no exception occurs before this line.
-                c2.close();
+                cursor.close();
             }
         } catch (Exception e) {
 
@@ -141,52 +141,52 @@ public class sources_Activity extends AppCompatActivity {
 
         try {
 
-            Intent intent1;
+            Intent intent;
 
             // The ids 2000 to 6000 pick dedicated list screens; any other id opens the general
             // MsmsActivity.
             if (categoryId == 2000) {
-                intent1 = new Intent(getApplicationContext(), MsmsFavActivity.class);
-                intent1.putExtra("img", imageRes);
-                intent1.putExtra("id", categoryId);
-                intent1.putExtra("interest", interest);
+                intent = new Intent(getApplicationContext(), MsmsFavActivity.class);
+                intent.putExtra("img", imageRes);
+                intent.putExtra("id", categoryId);
+                intent.putExtra("interest", interest);
             }
             else if  (categoryId == 3000) {
-                intent1 = new Intent(getApplicationContext(), MsmsMyAddActivity.class);
-                intent1.putExtra("img", imageRes);
-                intent1.putExtra("id", categoryId);
-                intent1.putExtra("interest", interest);
+                intent = new Intent(getApplicationContext(), MsmsMyAddActivity.class);
+                intent.putExtra("img", imageRes);
+                intent.putExtra("id", categoryId);
+                intent.putExtra("interest", interest);
             }
             else if  (categoryId == 4000) {
-                intent1 = new Intent(getApplicationContext(), MsmsSendedActivity.class);
-                intent1.putExtra("img", imageRes);
-                intent1.putExtra("id", categoryId);
-                intent1.putExtra("interest", interest);
+                intent = new Intent(getApplicationContext(), MsmsSendedActivity.class);
+                intent.putExtra("img", imageRes);
+                intent.putExtra("id", categoryId);
+                intent.putExtra("interest", interest);
             }
             else if  (categoryId == 5000) {
-                intent1 = new Intent(getApplicationContext(), MsmsSharedActivity.class);
-                intent1.putExtra("img", imageRes);
-                intent1.putExtra("id", categoryId);
-                intent1.putExtra("interest", interest);
+                intent = new Intent(getApplicationContext(), MsmsSharedActivity.class);
+                intent.putExtra("img", imageRes);
+                intent.putExtra("id", categoryId);
+                intent.putExtra("interest", interest);
             }
             else if  (categoryId == 6000) {
-                intent1 = new Intent(getApplicationContext(), MsmsDeletedActivity.class);
-                intent1.putExtra("img", imageRes);
-                intent1.putExtra("id", categoryId);
-                intent1.putExtra("interest", interest);
+                intent = new Intent(getApplicationContext(), MsmsDeletedActivity.class);
+                intent.putExtra("img", imageRes);
+                intent.putExtra("id", categoryId);
+                intent.putExtra("interest", interest);
             }
             else
             {
-                intent1 = new Intent(getApplicationContext(), MsmsActivity.class);
-                intent1.putExtra("img", imageRes);
-                intent1.putExtra("id", categoryId);
-                intent1.putExtra("interest", interest);
+                intent = new Intent(getApplicationContext(), MsmsActivity.class);
+                intent.putExtra("img", imageRes);
+                intent.putExtra("id", categoryId);
+                intent.putExtra("interest", interest);
             }
 
 
             // Every target gets the same extras: img, id, interest and title.
-            intent1.putExtra("title", title);
-            startActivity(intent1);
+            intent.putExtra("title", title);
+            startActivity(intent);
 
         } catch (Exception e) {
         }
