@@ -36,7 +36,6 @@ class AssetDecryptor {
 			clearData = cipher.doFinal(binBuffer);
 
 		} catch (Exception e) {
-			e.toString();
 			Toast.makeText(ctx,e.toString(),Toast.LENGTH_LONG).show();
 		}
 

@@ -275,17 +275,17 @@ public class MsmsActivity extends Activity {
                             totalCount = cursor.getCount();
                             count = 0;
                             do {
-                                String matn = cursor.getString(1);
+                                String text = cursor.getString(1);
                                 if (valentineMode) {
                                     // Every st_valentain occurrence in the text becomes st_valroz.
                                     // Other text is untouched.
-                                    matn = matn.replace(String.valueOf(getString(R.string.st_valentain)), getString(R.string.st_valroz));
+                                    text = text.replace(String.valueOf(getString(R.string.st_valentain)), getString(R.string.st_valroz));
                                 }
 
                                 // The _id is stored both as a string key and as an int. Column
                                 // order must match the SELECT.
                                 items.add(new MessageDetail("" + cursor.getInt(0), cursor.getInt(0),
-                                        matn, cursor.getInt(2), cursor.getInt(3),
+                                        text, cursor.getInt(2), cursor.getInt(3),
                                         cursor.getInt(4), cursor.getInt(5), cursor.getInt(6), cursor.getInt(7),
                                         ItemType.ITEM));
                                 count++;
@@ -381,12 +381,12 @@ public class MsmsActivity extends Activity {
                             totalCount = cursor.getCount();
                             count = 0;
                             do {
-                                String matn = cursor.getString(1);
+                                String text = cursor.getString(1);
                                 if (valentineMode) {
-                                    matn = matn.replace(String.valueOf(getString(R.string.st_valentain)), getString(R.string.st_valroz));
+                                    text = text.replace(String.valueOf(getString(R.string.st_valentain)), getString(R.string.st_valroz));
                                 }
 
-                                items.add(new MessageDetail("" + cursor.getInt(0), cursor.getInt(0), matn, cursor.getInt(2), cursor.getInt(3), cursor.getInt(4), cursor.getInt(5), cursor.getInt(6), cursor.getInt(7), ItemType.ITEM));
+                                items.add(new MessageDetail("" + cursor.getInt(0), cursor.getInt(0), text, cursor.getInt(2), cursor.getInt(3), cursor.getInt(4), cursor.getInt(5), cursor.getInt(6), cursor.getInt(7), ItemType.ITEM));
                                 count++;
                                 try {
                                     publishProgress(count);
