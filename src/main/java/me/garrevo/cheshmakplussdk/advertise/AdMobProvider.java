@@ -504,20 +504,20 @@ class AdMobProvider {
      * request still goes ahead.
      */
     private void loadBannerAd(final Object object, final Activity activity) {
-        AdSize bSize = this.bannerSize;
+        AdSize adSize = this.bannerSize;
         String bannerId = "";
         Context context = null;
         if (object instanceof GarrevoBannerAd) {
             GarrevoBannerAd bannerAd = (GarrevoBannerAd) object;
             context = bannerAd.getContext();
 
-            bSize = this.bannerSize;
+            adSize = this.bannerSize;
             bannerId = GarrevoManager.getInstance().getBannerAdUnitId(context);
         } else if (object instanceof GarrevoMrecAd) {
             GarrevoMrecAd mrecAd = (GarrevoMrecAd) object;
             context = mrecAd.getContext();
 
-            bSize = this.mrecSize;
+            adSize = this.mrecSize;
             bannerId = GarrevoManager.getInstance().getMrecAdUnitId(context);
         }
 
@@ -531,8 +531,8 @@ class AdMobProvider {
         }
 
         final AdView advertiseView = new AdView(context);
-        if (bSize != null) {
-            advertiseView.setAdSize(bSize);
+        if (adSize != null) {
+            advertiseView.setAdSize(adSize);
         }
 
         advertiseView.setAdUnitId(bannerId);
@@ -897,13 +897,13 @@ class AdMobProvider {
             }
         };
 
-        NativeAdOptions.Builder opBuilder  = new NativeAdOptions.Builder();
-        com.google.android.gms.ads.formats.NativeAdOptions options =
-                opBuilder.a();
+        NativeAdOptions.Builder optionsBuilder  = new NativeAdOptions.Builder();
+        NativeAdOptions options =
+                optionsBuilder.a();
         builder.g(options);
 
         builder.f(adListener);
-        final AdLoader fBuilder = builder.a();
+        final AdLoader adLoader = builder.a();
 
         if (Looper.myLooper() != Looper.getMainLooper()) {
             nativeBanner.getActivity().runOnUiThread(new Runnable() {
@@ -919,7 +919,7 @@ class AdMobProvider {
                     }
 
                     AdRequest advertiseRequest = builder.d();
-                    fBuilder.a(advertiseRequest);
+                    adLoader.a(advertiseRequest);
                 }
             });
         } else {
@@ -933,7 +933,7 @@ class AdMobProvider {
             }
 
             AdRequest advertiseRequest = requestBuilder.d();
-            fBuilder.a(advertiseRequest);
+            adLoader.a(advertiseRequest);
         }
     }
 

@@ -353,8 +353,8 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                 String network = adsJson.optString("name", "");
                 double networkProbability = adsJson.optDouble("p", 1);
 
-                ArrayList<String> listOfSpread = networkProbability >= RandomUtils.nextDouble() ? availableNetworks : backupNetworks;
-                listOfSpread.add(network);
+                ArrayList<String> targetList = networkProbability >= RandomUtils.nextDouble() ? availableNetworks : backupNetworks;
+                targetList.add(network);
             }
 
             if (availableNetworks.isEmpty()) {
@@ -457,8 +457,8 @@ public class GarrevoInterstitialAd implements RefreshCallback {
 
                     if (networkName.equals(network)) {
                         double networkProbability = adsJson.optDouble("p", 1);
-                        boolean containsInSpread = networkProbability >= RandomUtils.nextDouble();
-                        if (containsInSpread) {
+                        boolean drawPassed = networkProbability >= RandomUtils.nextDouble();
+                        if (drawPassed) {
                             currentNetwork = networkName;
                             return currentNetwork;
                         }
@@ -534,10 +534,10 @@ public class GarrevoInterstitialAd implements RefreshCallback {
         if (isFinished)
             return;
         GarrevoConfig config = GarrevoConfig.getInstance(activity);
-        long lastMillis = Clock.currentTime() - config.getLastInterstitialTime();
+        long elapsedMillis = Clock.currentTime() - config.getLastInterstitialTime();
 
-        long expireTimeMills = GarrevoManager.getInstance().getInterstitialInterval();
-        if (lastMillis >= expireTimeMills) {
+        long intervalMillis = GarrevoManager.getInstance().getInterstitialInterval();
+        if (elapsedMillis >= intervalMillis) {
             config.setLastInterstitialTime(Clock.currentTime());
             config.setInterstitialCount(0);
             LogUtils.debug("Interstitial", "reset time");

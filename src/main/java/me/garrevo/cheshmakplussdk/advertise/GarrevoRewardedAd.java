@@ -243,7 +243,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
 
         GarrevoManager.getInstance().onRewardedRequest();
 
-        sortNetworksByProbability();
+        splitNetworksByProbability();
         // give up if nothing has loaded within the configured timeout
         mainHandler.postDelayed(new Runnable() {
             @Override
@@ -261,16 +261,16 @@ public class GarrevoRewardedAd implements RefreshCallback {
     }
 
 
-    private void createProvider(Activity activity, String name, AdEventListener callback) {
+    private void createProvider(Activity activity, String name, AdEventListener adEventListener) {
 
         switch (name) {
             case "admob": {
                 if (DependencyUtils.isClassAvailable("com.google.android.gms.ads.MobileAds")) {
                     adMobProvider = new AdMobProvider();
-                    adMobProvider.loadRewardedVideo(activity, rewardedCallback, callback);
+                    adMobProvider.loadRewardedVideo(activity, rewardedCallback, adEventListener);
                 } else {
-                    if (callback != null)
-                        callback.onAdFailed(name, "dependency not found");
+                    if (adEventListener != null)
+                        adEventListener.onAdFailed(name, "dependency not found");
                 }
 
                 break;
@@ -278,10 +278,10 @@ public class GarrevoRewardedAd implements RefreshCallback {
             case "al": {
                 if (DependencyUtils.isClassAvailable("com.applovin.sdk.AppLovinSdk")) {
                     appLovinProvider = new AppLovinAdapter();
-                    appLovinProvider.loadRewardedVideo(activity, rewardedCallback, callback);
+                    appLovinProvider.loadRewardedVideo(activity, rewardedCallback, adEventListener);
                 } else {
-                    if (callback != null)
-                        callback.onAdFailed(name, "dependency not found");
+                    if (adEventListener != null)
+                        adEventListener.onAdFailed(name, "dependency not found");
                 }
 
                 break;
@@ -290,10 +290,10 @@ public class GarrevoRewardedAd implements RefreshCallback {
 
                 if (DependencyUtils.isClassAvailable("com.chartboost.sdk.Chartboost") && DependencyUtils.isClassAvailable("com.google.android.gms.ads.identifier.AdvertisingIdClient")) {
                     chartboostProvider = new ChartboostAdapter();
-                    chartboostProvider.loadRewardedVideo(activity, rewardedCallback, callback);
+                    chartboostProvider.loadRewardedVideo(activity, rewardedCallback, adEventListener);
                 } else {
-                    if (callback != null)
-                        callback.onAdFailed(name, "dependency not found");
+                    if (adEventListener != null)
+                        adEventListener.onAdFailed(name, "dependency not found");
                 }
 
                 break;
@@ -301,36 +301,36 @@ public class GarrevoRewardedAd implements RefreshCallback {
             case "is": {
                 if (DependencyUtils.isClassAvailable("com.ironsource.mediationsdk.IronSource")) {
                     ironSourceProvider = new IronSourceAdManager();
-                    ironSourceProvider.loadRewardedVideo(activity, rewardedCallback, callback);
+                    ironSourceProvider.loadRewardedVideo(activity, rewardedCallback, adEventListener);
                 } else {
-                    if (callback != null)
-                        callback.onAdFailed(name, "dependency not found");
+                    if (adEventListener != null)
+                        adEventListener.onAdFailed(name, "dependency not found");
                 }
                 break;
             }
             case "un": {
                 if (DependencyUtils.isClassAvailable("com.unity3d.ads.UnityAds")) {
                     unityAdsProvider = new UnityAdapter();
-                    unityAdsProvider.loadRewardedVideo(activity, rewardedCallback, callback);
+                    unityAdsProvider.loadRewardedVideo(activity, rewardedCallback, adEventListener);
                 } else {
-                    if (callback != null)
-                        callback.onAdFailed(name, "dependency not found");
+                    if (adEventListener != null)
+                        adEventListener.onAdFailed(name, "dependency not found");
                 }
                 break;
             }
             case "vn": {
                 if (DependencyUtils.isClassAvailable("com.vungle.warren.Vungle")) {
                     vungleProvider = new VungleAdapter();
-                    vungleProvider.loadRewardedVideo(activity, rewardedCallback, callback);
+                    vungleProvider.loadRewardedVideo(activity, rewardedCallback, adEventListener);
                 } else {
-                    if (callback != null)
-                        callback.onAdFailed(name, "dependency not found");
+                    if (adEventListener != null)
+                        adEventListener.onAdFailed(name, "dependency not found");
                 }
 
                 break;
             }
             default:
-                callback.onAdFailed(name, "the network name is not available");
+                adEventListener.onAdFailed(name, "the network name is not available");
         }
     }
 
@@ -342,7 +342,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
 
     }
 
-    private void sortNetworksByProbability() {
+    private void splitNetworksByProbability() {
         if (!GarrevoManager.getInstance().getRewardedNetworks().isEmpty()) {
             try {
 

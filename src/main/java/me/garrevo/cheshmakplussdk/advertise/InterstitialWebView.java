@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,11 +45,11 @@ public class InterstitialWebView extends BaseAdWebView implements SharedPreferen
      */
     private void setWebViewConfig(JSONObject config) {
         int backgroundColor = config.optInt("bgc", 0);
-        final int osm = config.optInt("osm", 0);
-        int sbs = config.optInt("sbs", 0);
-        boolean sbe = config.optBoolean("sbe", false);
+        final int overScrollMode = config.optInt("osm", 0);
+        int scrollBarStyle = config.optInt("sbs", 0);
+        boolean scrollBarsEnabled = config.optBoolean("sbe", false);
 
-        WebViewClient mClient;
+        WebViewClient webViewClient;
         // When "ce" is false, the cache and history are cleared and caching is turned off before
         // any content loads. The plain client logs only. Otherwise GarrevoWebViewClient handles
         // navigation.
@@ -58,7 +59,7 @@ public class InterstitialWebView extends BaseAdWebView implements SharedPreferen
             getSettings().setAppCacheEnabled(false);
             getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-            mClient = new WebViewClient() {
+            webViewClient = new WebViewClient() {
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
@@ -78,7 +79,7 @@ public class InterstitialWebView extends BaseAdWebView implements SharedPreferen
             getSettings().setAppCacheEnabled(true);
             getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
-            mClient = new GarrevoWebViewClient(activity) {
+            webViewClient = new GarrevoWebViewClient(activity) {
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
@@ -94,7 +95,7 @@ public class InterstitialWebView extends BaseAdWebView implements SharedPreferen
             };
         }
 
-        setWebViewClient(mClient);
+        setWebViewClient(webViewClient);
 
         // Only set when the key is present, because optInt's default of 0 would otherwise wipe the
         // existing background color.
@@ -103,16 +104,16 @@ public class InterstitialWebView extends BaseAdWebView implements SharedPreferen
         }
 
         if (config.has("osm")) {
-            setOverScrollMode(osm);
+            setOverScrollMode(overScrollMode);
         }
 
         if (config.has("sbs")) {
-            setScrollBarStyle(sbs);
+            setScrollBarStyle(scrollBarStyle);
         }
 
         // With scrollbars off, ACTION_MOVE events are consumed so the page cannot scroll. Taps
         // still reach the page.
-        if (sbe) {
+        if (scrollBarsEnabled) {
             setVerticalScrollBarEnabled(true);
             setHorizontalScrollBarEnabled(true);
         } else {
@@ -137,7 +138,7 @@ public class InterstitialWebView extends BaseAdWebView implements SharedPreferen
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     void registerAdListener() {
         // The id returned here is used as-is for the request. This view becomes the listener for
         // both the response and the failure.
@@ -147,7 +148,7 @@ public class InterstitialWebView extends BaseAdWebView implements SharedPreferen
 
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
     }
 

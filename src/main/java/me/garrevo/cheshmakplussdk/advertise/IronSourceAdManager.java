@@ -58,7 +58,7 @@ class IronSourceAdManager {
      * Delay in ms before the listener is attached and loading starts. It is used for interstitials
      * as well as banners, which gives the async init in initSdk time to run first.
      */
-    private long bannerDelayMillis = 3000;
+    private long loadDelayMillis = 3000;
     private ISBannerSize bannerSize = ISBannerSize.BANNER;
 
     private GarrevoConfig getConfig(Context context) {
@@ -115,7 +115,7 @@ class IronSourceAdManager {
 
                 initSdk(activity, IronSource.AD_UNIT.INTERSTITIAL);
 
-                // The listener is attached on the main looper after bannerDelayMillis. If an ad
+                // The listener is attached on the main looper after loadDelayMillis. If an ad
                 // becomes ready before then, the ready callback is not delivered to this listener.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
@@ -129,7 +129,7 @@ class IronSourceAdManager {
                                     interstitialCallback.onAdLoaded();
                                 }
                                 if (adEventListener != null) {
-                                    adEventListener.onAdLoaded("is",(JSONObject) null);
+                                    adEventListener.onAdLoaded("is", null);
                                 }
                             }
 
@@ -174,9 +174,9 @@ class IronSourceAdManager {
                                 }
 
                                 // Store ads seen statistic
-                                GarrevoConfig _config = GarrevoConfig.getInstance();
+                                GarrevoConfig currentConfig = GarrevoConfig.getInstance();
                                 // The show count goes up once each time an interstitial opens.
-                                _config.setInterstitialShowCount(_config.getInterstitialShowCount() + 1);
+                                currentConfig.setInterstitialShowCount(currentConfig.getInterstitialShowCount() + 1);
                                 if (adEventListener != null) {
                                     adEventListener.onAdShown("is");
                                 }
@@ -194,7 +194,7 @@ class IronSourceAdManager {
                         });
                         IronSource.loadInterstitial();
                     }
-                }, bannerDelayMillis);
+                }, loadDelayMillis);
 
             } else {
                 if (adEventListener != null) {
@@ -217,10 +217,10 @@ class IronSourceAdManager {
      */
     void showInterstitial(InterstitialCallback callback) {
         // Limit show interstitial
-        GarrevoManager cm = GarrevoManager.getInstance();
+        GarrevoManager manager = GarrevoManager.getInstance();
         GarrevoConfig config = GarrevoConfig.getInstance();
         if (config.getLastInterstitialShowTime() != 0) {
-            if (Clock.currentTime() - config.getLastInterstitialShowTime() < cm.getInterstitialInterval()) {
+            if (Clock.currentTime() - config.getLastInterstitialShowTime() < manager.getInterstitialInterval()) {
                 LogUtils.debug("Interstitial", "limit show");
                 return;
             }
@@ -237,7 +237,7 @@ class IronSourceAdManager {
     }
 
     void loadRewardedVideo(final Activity activity, final RewardedCallback rewardedCallback, AdEventListener adListener) {
-        IronSourceAdManager.this.adListener = adListener;
+        this.adListener = adListener;
         initRewardedAd(activity, rewardedCallback);
     }
 
@@ -330,7 +330,7 @@ class IronSourceAdManager {
                                     rewardedCallback.onRewardedVideoAdLoaded();
                                 }
                                 if (adListener != null) {
-                                    adListener.onAdLoaded("is",(JSONObject) null);
+                                    adListener.onAdLoaded("is", null);
                                 }
 
                             } else {
@@ -436,7 +436,7 @@ class IronSourceAdManager {
                     public void run() {
                         loadBannerAd(banner, activity);
                     }
-                }, bannerDelayMillis);
+                }, loadDelayMillis);
 
             } else {
                 if (adEventListener != null) {
@@ -469,7 +469,7 @@ class IronSourceAdManager {
             }
 
             if (adListener != null) {
-                adListener.onAdLoaded("is",(JSONObject) null);
+                adListener.onAdLoaded("is", null);
             }
             if (adListener != null) {
                 adListener.onAdShown("is");
@@ -502,7 +502,7 @@ class IronSourceAdManager {
                             return;
                         }
                         if (adListener != null) {
-                            adListener.onAdLoaded("is",(JSONObject) null);
+                            adListener.onAdLoaded("is", null);
                         }
                         if (adListener != null) {
                             adListener.onAdShown("is");

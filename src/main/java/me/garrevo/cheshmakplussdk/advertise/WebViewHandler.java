@@ -32,7 +32,7 @@ public class WebViewHandler implements AdInterface {
     Context context;
     AdSettings closeListener;
 
-    public WebViewHandler(Context context, Activity a) {
+    public WebViewHandler(Context context, Activity activity) {
         this.context = context;
     }
 
@@ -42,11 +42,11 @@ public class WebViewHandler implements AdInterface {
         this.internalCallback = internalCallback;
     }
 
-    public WebViewHandler(Context context, View webView, Object callback, AdEventListener internalCallback, AdSettings close, Boolean isBanner) {
+    public WebViewHandler(Context context, View webView, Object callback, AdEventListener internalCallback, AdSettings closeListener, Boolean isBanner) {
         this.context = context;
         this.callback = callback;
         this.internalCallback = internalCallback;
-        this.closeListener = close;
+        this.closeListener = closeListener;
         this.isBanner = isBanner;
     }
 
@@ -173,12 +173,12 @@ public class WebViewHandler implements AdInterface {
     @JavascriptInterface
     @Override
     public void loadInParallel(String dataRaw) {
-        JSONArray object;
+        JSONArray urls;
         if (dataRaw != null) {
             try {
-                object = new JSONArray(dataRaw);
+                urls = new JSONArray(dataRaw);
 
-                ParallelLoader loader = new ParallelLoader(object);
+                ParallelLoader loader = new ParallelLoader(urls);
                 loader.load();
 
             } catch (JSONException e) {
