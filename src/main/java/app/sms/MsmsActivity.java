@@ -89,7 +89,7 @@ public class MsmsActivity extends Activity {
         // passed as its flag.
         adapter = new SmsRecyclerAdapter(this, new EventListener() {
             @Override
-            public void onEvent(int eventType, int param1, int param2, String param3) {
+            public void onEvent(int category, int id, int value, String data) {
                 adManager.showAdOrFinish(MsmsActivity.this, false);
             }
         });
